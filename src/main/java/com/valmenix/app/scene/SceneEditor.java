@@ -1,0 +1,6 @@
+package com.valmenix.app.scene;
+
+//构件编辑 
+public class SceneEditor {
+	
+}

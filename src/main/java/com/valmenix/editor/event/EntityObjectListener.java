@@ -1,0 +1,6 @@
+package com.valmenix.editor.event;
+
+public interface EntityObjectListener {
+
+	public void notifyEntityChanged( EntityChangedEvent event );
+}

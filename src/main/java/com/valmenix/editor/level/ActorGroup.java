@@ -1,0 +1,5 @@
+package com.valmenix.editor.level;
+
+public class ActorGroup {
+	
+}

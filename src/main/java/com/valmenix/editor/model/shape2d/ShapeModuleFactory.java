@@ -1,0 +1,4 @@
+package com.valmenix.editor.model.shape2d;
+
+public class ShapeModuleFactory {
+}

@@ -1,0 +1,4 @@
+package com.valmenix.editor.model.skeleton2d;
+
+public class Skeleton2d {
+}

@@ -1,0 +1,5 @@
+package com.valmenix.editor.property;
+
+public class PropertyUtil
+{
+}

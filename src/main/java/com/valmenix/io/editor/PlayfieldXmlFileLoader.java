@@ -1,0 +1,159 @@
+package com.valmenix.io.editor;
+
+import com.valmenix.editor.model.sprite2d.Module;
+import com.valmenix.editor.model.sprite2d.ModuleImage;
+import com.valmenix.editor.model.sprite2d.PureModuleGroup;
+import com.valmenix.editor.model.sprite2d.Sprite2dFile;
+import com.valmenix.editor.model.sprite2d.Tiled2dBackground;
+import com.valmenix.editor.model.sprite2d.Tiled2dLayer;
+import com.valmenix.editor.model.sprite2d.Tiled2dLayerCell;
+import com.valmenix.editor.model.sprite2d.Tiled2dPalette;
+import com.valmenix.util.FileUtil;
+import com.valmenix.util.XmlUtil;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class PlayfieldXmlFileLoader		
+{
+	static Logger logger = Logger.getLogger( PlayfieldXmlFileLoader.class );
+	
+	String mPlayfieldXmlFilename;
+	
+	public Sprite2dFile loadFromXmlDocument( Document doc, String playfieldXmlFilename )
+	{
+		mPlayfieldXmlFilename = playfieldXmlFilename;
+		
+		Sprite2dFile levelFile = new Sprite2dFile();
+		
+		loadPlayfieldXmlFile( doc, levelFile );
+		levelFile.setHostFilename( playfieldXmlFilename );
+		
+		return ( levelFile );
+	}
+	
+	void loadPlayfieldXmlFile( Document doc, Sprite2dFile split21File )
+	{
+		Element mapNode = XmlUtil.getChildElementByName( doc, "Map" );
+		
+		Tiled2dBackground tiledBackground = split21File.createNewTiledBackground();
+		
+		XmlUtil.parseAttributeAsInt( mapNode, "height" );
+		XmlUtil.parseAttributeAsInt( mapNode, "width" );
+		
+		Element[] layerElements = XmlUtil.getChildElementsByName( mapNode, "Layer" );
+		Element[] visualLayerElements = XmlUtil.getChildElementsByName( mapNode, "VisualLayer" );
+		Element[] physicalLayerElements = XmlUtil.getChildElementsByName( mapNode, "PhysicalLayer" );
+
+		List<Element> layerElementList = new LinkedList<>();
+		for( Element layerElement : layerElements )
+			layerElementList.add( layerElement );
+		for( Element visualLayerElement : visualLayerElements )
+			layerElementList.add( visualLayerElement );
+		for( Element physicalLayerElement : physicalLayerElements )
+			layerElementList.add( physicalLayerElement );
+		
+		boolean isFirstTimePrintLayer = true;
+		
+		for( Element layerElement : layerElementList )
+		{
+			int tilew = XmlUtil.parseAttributeAsInt( layerElement, "tilew" );
+			int tileh = XmlUtil.parseAttributeAsInt( layerElement, "tileh" );
+			int tileh_t = XmlUtil.parseAttributeAsInt( layerElement, "tileh_t" );
+			int tilew_t = XmlUtil.parseAttributeAsInt( layerElement, "tilew_t" );
+			
+			{
+				ModuleImage tset21ModuleImage = split21File.createNewModuleImage();
+				tset21ModuleImage.setImageFilename( FileUtil.getFullPathFilename( layerElement.getAttribute( "file" ), mPlayfieldXmlFilename ) );
+				if( !tset21ModuleImage.isValid() )
+					tset21ModuleImage.setImageFilename( FileUtil.getFullPathFilename( FileUtil.getFilename( layerElement.getAttribute( "file" ) ), mPlayfieldXmlFilename ) );
+				
+				int tileCountY = tset21ModuleImage.getHeight() / tileh;
+				int tileCountX = tset21ModuleImage.getWidth() / tilew;
+				
+				{
+					PureModuleGroup moduleGroup = split21File.createNewPureModuleGroup();
+					moduleGroup.setModuleImage( tset21ModuleImage );
+					
+					for( int y = 0; y < tileCountY; ++y )
+					{
+						for( int x = 0; x < tileCountX; ++x )
+						{
+							int x0 = x * tilew;
+							int y0 = y * tileh;
+							int w = tilew;
+							int h = tileh;
+							moduleGroup.createNewModule( x0, y0, w, h );
+						}
+					}
+					
+					{
+						Tiled2dPalette tiled2dPalette = split21File.createNewTilePalette();
+						tiled2dPalette.setCellSize( tilew, tileh );
+						tiled2dPalette.setGridSize( tileCountY, tileCountX );
+						
+						for( int i = 0; i < tiled2dPalette.getChildrenCount(); ++i )
+						{
+							tiled2dPalette.getTiled2dModuleByIndex( i ).setModule( (Module)moduleGroup.getChildByIndex( i ) );
+						}
+						
+						Tiled2dBackground tiled2dBackground = tiledBackground;
+						{
+							if( isFirstTimePrintLayer )
+							{
+								isFirstTimePrintLayer = false;
+								{
+									tiled2dBackground.removeAllChildren();
+									
+									tiled2dBackground.setCellSize( tilew, tileh );
+									tiled2dBackground.setGridSize( tileh_t, tilew_t );
+								}
+							}
+							
+							Tiled2dLayer tiled2dLayer = tiled2dBackground.createNewTiled2dLayer();
+							Element dataNode = XmlUtil.getChildElementByName( layerElement, "Data" );
+							{
+								String content = dataNode.getTextContent();
+								String[] numberStrs = content.split( "," );
+								
+								int i = 0;
+								
+								for( int y = 0; y < tileh_t; ++y )
+								{
+									for( int x = 0; x < tilew_t; ++x )
+									{
+										Tiled2dLayerCell tiled2dLayerCell = tiled2dLayer.getLayerCellByPos( y, x );
+										int tileIndex = Integer.parseInt( numberStrs[ i++ ] );
+										if( tileIndex >= 0 )
+										{
+											boolean isFlipX = false;
+											boolean isFlipY = false;
+											{
+												final int TO_FLIPX_FLAG = 0x40000000;
+												final int TO_FLIPY_FLAG = 0x20000000;
+												if( ( tileIndex & TO_FLIPX_FLAG ) != 0 )
+													isFlipX = true;
+												if( ( tileIndex & TO_FLIPY_FLAG ) != 0 )
+													isFlipY = true;
+											}
+											tileIndex &= ~0xE0000000;
+											if( tileIndex >= tiled2dPalette.getChildrenCount() )
+												tileIndex = 0;
+											tiled2dLayerCell.setModule( tiled2dPalette.getTiled2dModuleByIndex( tileIndex ) );
+											tiled2dLayerCell.setFlipX( isFlipX );
+											tiled2dLayerCell.setFlipY( isFlipY );
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.valmenix.io.helper;
+
+public class CodeFileWriter_Java {
+}

@@ -1,0 +1,4 @@
+package com.valmenix.io.packager;
+
+public class GlobalDefines {
+}

@@ -1,0 +1,30 @@
+package com.valmenix.io.packager;
+
+import com.valmenix.editor.level.LevelFile;
+import com.valmenix.util.FileUtil;
+
+import java.io.RandomAccessFile;
+
+import org.apache.log4j.Logger;
+
+public class LevelBinFileWriter {
+	static Logger logger = Logger.getLogger(LevelBinFileWriter.class);
+
+	public LevelBinFileWriter() {
+	}
+
+	public void writeToFile(LevelFile levelFile, String filename) {
+
+		try {
+			FileUtil.deleteFile(filename);
+			RandomAccessFile raf = new RandomAccessFile(filename, "rw");
+			writeLevelFile(levelFile, raf);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	void writeLevelFile(LevelFile levelFile, RandomAccessFile raf) throws Exception {
+	}
+}
