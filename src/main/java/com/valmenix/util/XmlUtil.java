@@ -57,7 +57,7 @@ public class XmlUtil {
 	
 	public static Element[] getChildElementsByName(Node parent, String name) {
 		ArrayList<Element> elements = new ArrayList<Element>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+		for (Node node = (parent != null) ? parent.getFirstChild() : null; node != null; node = node.getNextSibling()) {
 			if ((node instanceof Element) && node.getNodeName().equals(name)) {
 				elements.add((Element) node);
 			}

@@ -68,8 +68,11 @@ public abstract class PropertyValue {
     }
 
     protected void setParameter(String param, Object value) {
-        if (!_setParameter(param, value))
+        if (!_setParameter(param, value)) {
             mControlParams.put(param, value);
+            if (mControl != null)
+                mControl._setParameter(param, value);
+        }
     }
 
     protected abstract boolean _setParameter(String param, Object value);

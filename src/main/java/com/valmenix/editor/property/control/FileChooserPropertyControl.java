@@ -162,7 +162,7 @@ public class FileChooserPropertyControl
 				String[] tokens = fileFilterParams.split(";");
 				if (tokens.length > 1)
 					mFileDescription = tokens[0];
-				if (tokens.length > 2)
+				if (tokens.length > 1)
 				{
 					mFileNameExtensions = new String[tokens.length-1];
 					for (int i = 0; i < mFileNameExtensions.length; i++)
