@@ -19,7 +19,7 @@ public abstract class CodeFileWriter extends RandomAccessFile {
 	/////////////////////////////////////////////////////////////
 	static String preHandle(String filename, String extName) {
 		if (!FileUtil.getFilenameExt(filename).equals(extName)) {
-			filename += extName;
+			filename += "." + extName;
 		}
 		FileUtil.deleteFile(filename);
 		return filename;

@@ -25,9 +25,11 @@ public class DefineBinFileWriter {
 	}
 
 	void writeDefineFile(DefineFile defineFile, RandomAccessFile raf) throws Exception {
-
+		PropertyWriterContext context = new PropertyWriterContext();
+		raf.writeShort(defineFile.getActorTemplateSet().getChildrenCount());
 		for (EntityObject eo : defineFile.getActorTemplateSet().getChildren()) {
 			ActorTemplate template = (ActorTemplate)eo;
+			PropertyWriter.writePropertyList(template.getCostomPropertyList(), raf, context);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.valmenix.io.packager;
 
+import com.valmenix.editor.EntityObject;
+import com.valmenix.editor.level.Actor;
 import com.valmenix.editor.level.LevelFile;
 import com.valmenix.util.FileUtil;
 
@@ -26,5 +28,14 @@ public class LevelBinFileWriter {
 	}
 
 	void writeLevelFile(LevelFile levelFile, RandomAccessFile raf) throws Exception {
+		PropertyWriterContext context = new PropertyWriterContext();
+		raf.writeShort(levelFile.getActorsCount());
+		for (EntityObject eo : levelFile.getActorList()) {
+			Actor actor = (Actor)eo;
+			raf.writeShort(actor.getActorTemplate().getIndex());
+			raf.writeShort(actor.getPosX());
+			raf.writeShort(actor.getPosY());
+			PropertyWriter.writePropertyList(actor.getCostomPropertyList(), raf, context);
+		}
 	}
 }

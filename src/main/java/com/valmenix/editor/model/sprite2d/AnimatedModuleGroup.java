@@ -4,7 +4,7 @@ import com.valmenix.editor.EntityObject;
 
 import org.apache.log4j.Logger;
 
-public class AnimatedModuleGroup extends EntityObject {
+public class AnimatedModuleGroup extends ModuleGroup {
 	static Logger logger = Logger.getLogger(AnimatedModuleGroup.class);
 	public AnimatedModuleGroup(){
 		this(null);
