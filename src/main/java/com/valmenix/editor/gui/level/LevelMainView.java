@@ -429,9 +429,6 @@ implements EntityObjectListener, AncestorListener, MouseListener, MouseMotionLis
 			case KeyEvent.VK_ESCAPE:
 				mCreatingTemplate = null;
 				break;
-			case KeyEvent.VK_ENTER:
-				showActorSetupDialog();
-				break;
 			case KeyEvent.VK_D:
 				showDefineFileSetupDialog();
 				break;
