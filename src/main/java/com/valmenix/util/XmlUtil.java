@@ -47,12 +47,8 @@ public class XmlUtil {
 	}
 	
 	public static Element getChildElementByName(Node parent, String name) {
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if ((node instanceof Element) && node.getNodeName().equals(name)) {
-				return (Element) node;
-			}
-		}
-		return null;
+		Element[] elements = getChildElementsByName(parent, name);
+		return (elements.length > 0) ? elements[0] : null;
 	}
 	
 	public static Element[] getChildElementsByName(Node parent, String name) {

@@ -25,8 +25,10 @@ import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.event.AncestorEvent;
@@ -59,7 +61,7 @@ implements EntityObjectListener, AncestorListener, MouseListener, MouseMotionLis
 	boolean	mMovingActors;
 	Point	mLeftButtonStartPoint = new Point();
 	Point	mLeftButtonPoint = new Point();
-	List<Point>	mStartPositions = new LinkedList<Point>();
+	Map<Actor, Point>	mStartPositions = new HashMap<Actor, Point>();
 
 	boolean	mHoldingRightButton;
 	Point	mRightButtonStartPoint = new Point();
@@ -330,7 +332,7 @@ implements EntityObjectListener, AncestorListener, MouseListener, MouseMotionLis
 			mLeftButtonPoint.setLocation(e.getPoint());
 			mStartPositions.clear();
 			for (Actor selectedActor : getSelectedActors())
-				mStartPositions.add(new Point(selectedActor.getPosX(), selectedActor.getPosY()));
+				mStartPositions.put(selectedActor, new Point(selectedActor.getPosX(), selectedActor.getPosY()));
 		}
 
 		if (e.getButton() == MouseEvent.BUTTON3)
@@ -377,12 +379,8 @@ implements EntityObjectListener, AncestorListener, MouseListener, MouseMotionLis
 			{
 				int dx = e.getX() - mLeftButtonStartPoint.x;
 				int dy = e.getY() - mLeftButtonStartPoint.y;
-				List<Actor> selectedActors = getSelectedActors();
-				for (int i = 0; i < selectedActors.size() && i < mStartPositions.size(); i++)
-				{
-					Point start = mStartPositions.get(i);
-					selectedActors.get(i).setPosition(start.x + dx, start.y + dy);
-				}
+				for (Map.Entry<Actor, Point> start : mStartPositions.entrySet())
+					start.getKey().setPosition(start.getValue().x + dx, start.getValue().y + dy);
 				mLevelFile.commitModifications();
 			}
 			repaint();
