@@ -107,6 +107,7 @@ public class TestSuit2dMainFrame {
 		Assert.assertEquals(4, part.getOffsetX());
 		Assert.assertTrue(part.isFlipY());
 		Assert.assertEquals(1, ((AnimatedModule) sprite2dFile.parseNodePath("Animated Module Groups/#0/idle")).getChildrenCount());
+		Assert.assertEquals(3, ((ModuleSequence) sprite2dFile.parseNodePath("Animated Module Groups/#0/idle/#0")).getDuration());
 		Assert.assertEquals(2, ((ModuleSequence) sprite2dFile.parseNodePath("Animated Module Groups/#0/run/#1")).getOffsetX());
 	}
 

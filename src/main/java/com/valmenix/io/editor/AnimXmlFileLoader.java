@@ -143,7 +143,7 @@ public class AnimXmlFileLoader {
                             step_duration = 1;
                         } else {
                             step_count = 1;
-                            step_duration = 1;
+                            step_duration = duration;
                         }
 
                         while (--step_count >= 0) {

@@ -51,6 +51,7 @@ implements FocusListener, KeyListener, ListSelectionListener, MouseListener
 		mTemplatesListControl.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		mTemplatesListControl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		mTemplatesListControl.addMouseListener(this);
+		mTemplatesListControl.addKeyListener(this);
 	}
 	//-------------------------------------------------------------------------------------------------------------------
 	public void setLevelMainView(LevelMainView levelMainView)

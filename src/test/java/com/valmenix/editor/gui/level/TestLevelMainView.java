@@ -79,6 +79,17 @@ public class TestLevelMainView {
 	}
 
 	@Test
+	public void escapeOnTheTemplateListCancelsTheTemplate() {
+		mView.showDefineFileSetupDialog();
+		JList templates = mView.mDefineFileSetupDialog.mTemplatesListControl;
+		templates.setSelectedIndex(0);
+		templates.dispatchEvent(new MouseEvent(templates, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		templates.dispatchEvent(new KeyEvent(templates, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		click(50, 60);
+		Assert.assertEquals(0, mLevelFile.getActorsCount());
+	}
+
+	@Test
 	public void selectionReachesTheListAndComesBack() {
 		Actor wall = place("Wall", 10, 10);
 		Actor hero = place("Hero", 100, 100);
