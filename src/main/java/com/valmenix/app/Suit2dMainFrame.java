@@ -267,7 +267,7 @@ public class Suit2dMainFrame extends JFrame {
     }
     
     /**
-     * @return true for successfully-done; false for canceling.
+     * @return true for successfully-done; false for canceling or a failed save.
      */
     public boolean onSave() {
     	int index = mTabbedPanel.getSelectedIndex();
@@ -277,7 +277,7 @@ public class Suit2dMainFrame extends JFrame {
     			//it's a new file, do "Save-As".
     			return onSaveAs();
     		} else {
-        		fileEditor.onSaveFile(null);
+        		return fileEditor.onSaveFile(null);
     		}
     	}
     	
@@ -295,7 +295,7 @@ public class Suit2dMainFrame extends JFrame {
     }
 
     /**
-     * @return true for successfully-done; false for canceling.
+     * @return true for successfully-done; false for canceling or a failed save.
      */
     public boolean onSaveAs() {
     	int index = mTabbedPanel.getSelectedIndex();
@@ -326,7 +326,8 @@ public class Suit2dMainFrame extends JFrame {
 	            File file = FileUtil.getFile(filename);
 	            if (! file.exists()) {
 	            	//Avail.
-	            	fileEditor.onSaveFile(filename);
+	            	if (! fileEditor.onSaveFile(filename))
+	            		return false;
 	        		mTabbedPanel.setTitleAt(index, fileEditor.getTitle());
 	        		break;
 	            } else {
@@ -337,8 +338,9 @@ public class Suit2dMainFrame extends JFrame {
 		                    JOptionPane.YES_NO_OPTION,
 		                    JOptionPane.QUESTION_MESSAGE, null, options,
 		                    options[1]);
-		            if (res != JOptionPane.NO_OPTION) {
-			        	fileEditor.onSaveFile(filename);
+		            if (res == JOptionPane.YES_OPTION) {
+			        	if (! fileEditor.onSaveFile(filename))
+			        		return false;
 		        		mTabbedPanel.setTitleAt(index, fileEditor.getTitle());
 		            	break;
 		            }
@@ -383,9 +385,9 @@ public class Suit2dMainFrame extends JFrame {
 		                    options[2]);
 		            if (res == JOptionPane.YES_OPTION) {
 		            	if (! onSave())
-		            		return false; //"Cancel" button selected in Save-As message dialog.
-		            } else if (res == JOptionPane.CANCEL_OPTION) {
-		            	return false;
+		            		return false; //"Cancel" button selected in Save-As message dialog, or the save failed.
+		            } else if (res != JOptionPane.NO_OPTION) {
+		            	return false; //"Cancel" selected or the dialog closed.
 		            }
     		}
     		

@@ -160,6 +160,10 @@ public class EntityObject
 						//Modify the name to make sure it is unique.
 						setName(parent.makeDefaultNameForChild(this, newValue));
 					}
+					else
+					{
+						setName((String)modification.mNewValue);
+					}
 					
 					//Remove this name modification so that it will not be rendered and changed by PropertyValueModification.
 					itModi.remove();
@@ -1047,6 +1051,10 @@ public class EntityObject
 		}
 
 		logger.assertLog(mChildren.size() > index && index >= 0, "getChildByIndex: index out of range");
+		if(index < 0 || index >= mChildren.size())
+		{
+			return null;
+		}
 		
 		return mChildren.elementAt(index);
 	}

@@ -27,7 +27,7 @@ public class GuiUtil {
 	
 	public static String popupFileChooser(	Container parent, String dialogTitle, boolean isOpenDialog, String allowExtension,
 																							String fileTypeDescription, String initialDir) {
-		return popupFileChooser(parent, dialogTitle, isOpenDialog, new String[] {allowExtension}, fileTypeDescription, initialDir);
+		return popupFileChooser(parent, dialogTitle, isOpenDialog, (allowExtension == null) ? null : new String[] {allowExtension}, fileTypeDescription, initialDir);
 	}
 	
 	public static String popupFileChooser(	Container parent, String dialogTitle, boolean isOpenDialog, String[] allowExtension,

@@ -15,6 +15,18 @@ public class LinkedHashtable<KeyType, ValueType> extends Hashtable<KeyType, Valu
 		return super.put(key, value);
 	}
 	
+	@Override
+	public ValueType remove(Object key) {
+		mList.remove(key);
+		return super.remove(key);
+	}
+	
+	@Override
+	public void clear() {
+		mList.clear();
+		super.clear();
+	}
+	
 	public KeyType getKey(int index) {
 		return mList.get(index);
 	}

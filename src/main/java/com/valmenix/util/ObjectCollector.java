@@ -13,7 +13,7 @@ public class ObjectCollector<T> {
 		if (objIndex < 0) {
 			mIndexLookupTable.put(obj, mObjectList.size());
 			mObjectList.add(obj);
-			objIndex = mObjectList.size();
+			objIndex = mObjectList.size() - 1;
 		}
 		return objIndex;
 	}

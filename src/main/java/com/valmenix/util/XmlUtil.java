@@ -36,13 +36,16 @@ public class XmlUtil {
 		}
 	}
 	
-	public static void writeXmlFile(Document doc, String filename) {
+	/** @return false if the file could not be written. */
+	public static boolean writeXmlFile(Document doc, String filename) {
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 			transformer.transform(new DOMSource(doc), new StreamResult(new File(filename)));
+			return true;
 		} catch (Exception e) {
 			logger.error("Error in writeXmlFile: filename=" + filename + ", " + e);
+			return false;
 		}
 	}
 	

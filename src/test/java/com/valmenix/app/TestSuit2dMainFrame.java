@@ -9,16 +9,25 @@ import com.valmenix.editor.model.sprite2d.PureModuleGroup;
 import com.valmenix.editor.model.sprite2d.Sprite2dFile;
 import com.valmenix.editor.model.sprite2d.Tiled2dLayer;
 import com.valmenix.editor.model.sprite2d.Tiled2dLayerCell;
+import com.valmenix.editor.model.sprite2d.Tiled2dModule;
+import com.valmenix.editor.model.sprite2d.Tiled2dPalette;
 import com.valmenix.io.editor.FileCache;
 import com.valmenix.io.editor.Sprite2dXmlFileWriter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
 import org.junit.Rule;
@@ -51,6 +60,44 @@ public class TestSuit2dMainFrame {
 					return found;
 			}
 		return null;
+	}
+
+	static final String CLOSE = null, CANCEL = "";
+
+	/**
+	 * Answers the dialogs that the next calls open, in turn: a file chooser takes a filename or CANCEL,
+	 * an option dialog is closed by its window (CLOSE).
+	 */
+	static void answerDialogs(final String... answers) {
+		Thread thread = new Thread(() -> {
+			Set<Window> answered = new HashSet<Window>();
+			for (String answer : answers) {
+				JDialog dialog = null;
+				for (int wait = 0; wait < 100 && dialog == null; wait++) {
+					for (Window window : Window.getWindows())
+						if (window instanceof JDialog && window.isShowing() && !answered.contains(window))
+							dialog = (JDialog) window;
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+				if (dialog == null)
+					return;
+				answered.add(dialog);
+				JDialog shown = dialog;
+				JFileChooser chooser = find(dialog, JFileChooser.class);
+				SwingUtilities.invokeLater(() -> {
+					if (chooser == null) {
+						shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
+					} else if (CANCEL.equals(answer)) {
+						chooser.cancelSelection();
+					} else {
+						chooser.setSelectedFile(new File(answer));
+						chooser.approveSelection();
+					}
+				});
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	@Test
@@ -97,6 +144,30 @@ public class TestSuit2dMainFrame {
 		Assert.assertTrue(mMainFrame.onSave());
 		Assert.assertFalse(sprite2dFile.isModified());
 		Assert.assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Pure Module Groups/Blocks/crimson"));
+
+		// a save that cannot be written is no success, and the file stays modified
+		sprite2dFile.setHostFilename(new File(mFolder.getRoot(), "missing/sample.xSprite2d").getPath());
+		sprite2dFile.setModified(true);
+		Assert.assertFalse(mMainFrame.onSave());
+		Assert.assertTrue(sprite2dFile.isModified());
+	}
+
+	@Test
+	public void closedQuestionsNeitherOverwriteNorDiscard() throws Exception {
+		Sprite2dFile sprite2dFile = FileCache.getSprite2dFile(copyTestData("sample.xSprite2d").getPath());
+		mMainFrame.createFileEditor(sprite2dFile);
+		File other = new File(mFolder.getRoot(), "other.xSprite2d");
+		Files.write(other.toPath(), "keep".getBytes("UTF-8"));
+
+		answerDialogs(other.getPath(), CLOSE, CANCEL);
+		Assert.assertFalse(mMainFrame.onSaveAs());
+		Assert.assertEquals("keep", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+
+		sprite2dFile.setModified(true);
+		answerDialogs(CLOSE);
+		Assert.assertFalse(mMainFrame.onClose());
+		Assert.assertEquals(1, mMainFrame.mTabbedPanel.getTabCount());
+		Assert.assertTrue(sprite2dFile.isModified());
 	}
 
 	@Test
@@ -118,5 +189,7 @@ public class TestSuit2dMainFrame {
 		Assert.assertSame(sprite2dFile.parseNodePath("Tile Palettes/#0/#3"), layer.getLayerCellByPos(0, 0).getModule());
 		Assert.assertSame(sprite2dFile.parseNodePath("Tile Palettes/#0/#1"), layer.getLayerCellByPos(0, 1).getModule());
 		Assert.assertTrue(layer.getLayerCellByPos(0, 1).isFlipX());
+		Tiled2dModule tile = (Tiled2dModule) sprite2dFile.parseNodePath("Tile Palettes/#0/#3");
+		Assert.assertSame(tile, ((Tiled2dPalette) tile.getParent()).getTiled2dModuleByName(tile.getName()));
 	}
 }

@@ -56,6 +56,13 @@ public class TestEntityGroup {
 	}
 	
 	@org.junit.Test
+	public void testRootName() {
+		EntityObject eRoot = new EntityObject("root");
+		eRoot.modifyPropertyValue("Name", "renamed");
+		Assert.assertEquals("Error!!!", "renamed", eRoot.getName());
+	}
+	
+	@org.junit.Test
 	public void testEntityGroup() {
 		EntityObject eGroup = new EntityObject("group");
 		EntityObject eChild0 = new EntityObject("child0");

@@ -10,7 +10,7 @@ import junit.framework.Test;
 import org.apache.log4j.Logger;
 
 public class TestResPackager {
-	static Logger logger = Logger.getLogger(TestJavaGeneral.class);
+	static Logger logger = Logger.getLogger(TestResPackager.class);
 	
 	public static Test suite() {
 		return new JUnit4TestAdapter( TestJavaGeneral.class );

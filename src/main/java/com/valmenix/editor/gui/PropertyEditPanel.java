@@ -203,6 +203,7 @@ public class PropertyEditPanel extends JScrollPane
 	@Override
 	public void componentResized(ComponentEvent e) {
 		rebuildComponents();
+		validate();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class Actor extends EntityObject{
 				}else if(modification.mPropertyName.equals(PropertyName_ZOrder)){
 					setZOrder((int)((Float)modification.mNewValue).floatValue());					
 				}else if(modification.mPropertyName.equals(PropertyName_Angle)){
-					setAngle((int)((Float)modification.mNewValue).floatValue());
+					setAngle(((Float)modification.mNewValue).floatValue());
 				}else if(modification.mPropertyName.equals(PropertyName_ScaleX)){
 					setScaleX(((Float)modification.mNewValue).floatValue());
 				}else if(modification.mPropertyName.equals(PropertyName_ScaleY)){

@@ -147,6 +147,9 @@ public class Box2dAppearance extends Appearance {
 	}
 
 	public void setRegionValues(int left, int top, int right, int bottom){
+		// left and top are checked against the new right and bottom, not the old ones
+		mRight = right;
+		mBottom = bottom;
 		setLeft(left);
 		setTop(top);
 		setRight(right);

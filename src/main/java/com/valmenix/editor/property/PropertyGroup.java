@@ -112,7 +112,10 @@ public class PropertyGroup
 		logger.assertLog(mProperties.size() > index && index >= 0, "Out of boundary.");
 		Property pt = (Property) mProperties.remove(index);
 		if (pt != null)
+		{
 			mLookupTable.remove(pt.getName());
+			pt.setGroup(null);
+		}
 
 		return pt;
 	}

@@ -102,7 +102,7 @@ public abstract class PropertyValue {
             getControl().updateFromValue(makeDataForControl());
             getControl().enableEvents();
         } catch (Exception ex) {
-            logger.error("Exception in getComponent ()");
+            logger.error("Exception in getComponent ()", ex);
             cmpnt = new JLabel("! Error !");
         }
 

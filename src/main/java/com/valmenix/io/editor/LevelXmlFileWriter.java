@@ -29,7 +29,7 @@ public class LevelXmlFileWriter
 		return ( doc );
 	}
 	
-	public void writeToFile( LevelFile levelFile, String filename )
+	public boolean writeToFile( LevelFile levelFile, String filename )
 	{
 		if( !filename.endsWith( "." + LevelFile.getFileExtension() ) )
 			filename = filename + "." + LevelFile.getFileExtension();
@@ -37,10 +37,12 @@ public class LevelXmlFileWriter
 		mLevelFilename = filename;
 		
 		Document doc = writeToXmlDocument( levelFile );
-		XmlUtil.writeXmlFile( doc, filename );
+		if( !XmlUtil.writeXmlFile( doc, filename ) )
+			return false;
 		
 		levelFile.setHostFilename( filename );
 		levelFile.commitModifications();
+		return true;
 	}
 
 	void writeLevelFile( Document doc, LevelFile levelFile )

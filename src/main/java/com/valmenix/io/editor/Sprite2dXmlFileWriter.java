@@ -44,8 +44,9 @@ public class Sprite2dXmlFileWriter
 	 * 
 	 * @param sprite2dFile the file to write
 	 * @param sprite2dXmlFilename the target filename
+	 * @return false if the file could not be written
 	 */
-	public void writeToFile(Sprite2dFile sprite2dFile, String sprite2dXmlFilename)
+	public boolean writeToFile(Sprite2dFile sprite2dFile, String sprite2dXmlFilename)
 	{
 		if (! sprite2dXmlFilename.endsWith("." + Sprite2dFile.getFileExtension()))
 			sprite2dXmlFilename = sprite2dXmlFilename + "." + Sprite2dFile.getFileExtension();
@@ -53,10 +54,12 @@ public class Sprite2dXmlFileWriter
 
 		Document document = writeToXmlDocument(sprite2dFile);
 
-        XmlUtil.writeXmlFile(document, sprite2dXmlFilename);
+        if (! XmlUtil.writeXmlFile(document, sprite2dXmlFilename))
+        	return false;
 		
 		sprite2dFile.setHostFilename(sprite2dXmlFilename);
 		sprite2dFile.commitModifications();
+		return true;
 	}
 
 	//

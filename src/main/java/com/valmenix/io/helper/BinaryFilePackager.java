@@ -28,9 +28,14 @@ public class BinaryFilePackager extends RandomAccessFile {
 	/////////////////////////////////////////////////////////////
 	public void writeFile(String filename) throws Exception {
 		RandomAccessFile raf = new RandomAccessFile(filename, "r");
-		byte[] buffer = new byte[(int)raf.length()];
-		int nSize = raf.read(buffer);
-		write(buffer, 0, nSize);
+		try {
+			byte[] buffer = new byte[(int)raf.length()];
+			int nSize = raf.read(buffer);
+			write(buffer, 0, nSize);
+		}
+		finally {
+			raf.close();
+		}
 	}
 	public void beginDataBlockWithSize() throws Exception {
 		DataBlockSizeWriter writer = new DataBlockSizeWriter(this);

@@ -12,15 +12,21 @@ import org.apache.log4j.Logger;
 public class DefineBinFileWriter {
 	static Logger logger = Logger.getLogger(DefineBinFileWriter.class);
 
-	public void writeToFile(DefineFile defineFile, String filename) {
+	public void writeToFile(DefineFile defineFile, String filename) throws Exception {
 
+		RandomAccessFile raf = null;
 		try {
 			FileUtil.deleteFile(filename);
-			RandomAccessFile raf = new RandomAccessFile(filename, "rw");
+			raf = new RandomAccessFile(filename, "rw");
 			writeDefineFile(defineFile, raf);
+			raf.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (raf != null)
+				raf.close();
+			FileUtil.deleteFile(filename);	// a half-written file is not left behind
+			throw e;
 		}
 	}
 

@@ -15,15 +15,21 @@ public class LevelBinFileWriter {
 	public LevelBinFileWriter() {
 	}
 
-	public void writeToFile(LevelFile levelFile, String filename) {
+	public void writeToFile(LevelFile levelFile, String filename) throws Exception {
 
+		RandomAccessFile raf = null;
 		try {
 			FileUtil.deleteFile(filename);
-			RandomAccessFile raf = new RandomAccessFile(filename, "rw");
+			raf = new RandomAccessFile(filename, "rw");
 			writeLevelFile(levelFile, raf);
+			raf.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (raf != null)
+				raf.close();
+			FileUtil.deleteFile(filename);	// a half-written file is not left behind
+			throw e;
 		}
 	}
 

@@ -33,15 +33,21 @@ public class Sprite2dBinFileWriter {
 		p.writeToFile(sprite2dFile, filename);
 	}
 
-	public void writeToFile(Sprite2dFile sprite2dFile, String filename) {
+	public void writeToFile(Sprite2dFile sprite2dFile, String filename) throws Exception {
 
+		RandomAccessFile raf = null;
 		try {
 			FileUtil.deleteFile(filename);
-			RandomAccessFile raf = new RandomAccessFile(filename, "rw");
+			raf = new RandomAccessFile(filename, "rw");
 			writeSprite2dFile(sprite2dFile, raf);
+			raf.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (raf != null)
+				raf.close();
+			FileUtil.deleteFile(filename);	// a half-written file is not left behind
+			throw e;
 		}
 	}
 

@@ -2,8 +2,11 @@ package com.valmenix.editor.property;
 
 import com.valmenix.editor.level.LevelFile;
 import com.valmenix.editor.model.sprite2d.ModuleImage;
+import com.valmenix.editor.model.sprite2d.PureModuleGroup;
 
 import java.lang.reflect.Field;
+
+import javax.swing.JComboBox;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -19,5 +22,11 @@ public class TestFileChooserFilter {
 	public void imagePathAndDefineFileChoosersGetTheirExtensions() throws Exception {
 		Assert.assertArrayEquals(new String[] {"jpg", "gif", "png", "bmp"}, getExtensions(new ModuleImage().getPublicProperty("Module Image", "Image Path")));
 		Assert.assertArrayEquals(new String[] {"xDefine"}, getExtensions(new LevelFile().getPublicProperty(LevelFile.GroupName_LevelGroup, LevelFile.PropertyName_DefineFile)));
+	}
+
+	@Test
+	public void selectListTakesNoTypedEntry() {
+		Property moduleImage = new PureModuleGroup().getPublicProperty("Module Image", "Module Image");
+		Assert.assertFalse(((JComboBox<?>) moduleImage.getControlComponent()).isEditable());
 	}
 }

@@ -3,6 +3,7 @@ package com.valmenix.io.packager;
 import com.valmenix.editor.level.Actor;
 import com.valmenix.editor.level.LevelFile;
 import com.valmenix.editor.level.define.DefineFile;
+import com.valmenix.editor.model.sprite2d.Sprite2dFile;
 import com.valmenix.io.editor.FileCache;
 import com.valmenix.io.helper.BinaryFilePackager;
 import com.valmenix.io.helper.CodeFileWriter_ActionScript;
@@ -10,6 +11,7 @@ import com.valmenix.io.helper.CodeFileWriter_ActionScript;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class TestBinFileWriters {
 	@Rule
@@ -107,6 +111,32 @@ public class TestBinFileWriters {
 		Assert.assertEquals(5, in.readShort());				// Hero's Lives; Wall has none
 		Assert.assertEquals(-1, in.read());
 		in.close();
+	}
+
+	void exportAll(Sprite2dFile sprite2dFile, LevelFile levelFile, DefineFile defineFile, BinaryFilePackager packager) throws Exception {
+		Sprite2dBinFileWriter.writeSprite2dBinFile(sprite2dFile, path("sprite.bin"));
+		new LevelBinFileWriter().writeToFile(levelFile, path("level.bin"));
+		new DefineBinFileWriter().writeToFile(defineFile, path("define.bin"));
+		packager.writeFile(path("sprite.bin"));
+	}
+
+	@Test
+	public void exportsCloseTheirFilesAndFailuresReachTheCaller() throws Exception {
+		Sprite2dFile sprite2dFile = FileCache.getSprite2dFile(path("sample.xSprite2d"));
+		LevelFile levelFile = new LevelFile();
+		DefineFile defineFile = FileCache.getDefineFile(path("sample.xDefine"));
+		BinaryFilePackager packager = new BinaryFilePackager(path("pack.bin"));
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		exportAll(sprite2dFile, levelFile, defineFile, packager);	// loads what the exports use
+		long openFiles = os.getOpenFileDescriptorCount();
+		exportAll(sprite2dFile, levelFile, defineFile, packager);
+		Assert.assertEquals(openFiles, os.getOpenFileDescriptorCount());
+		packager.close();
+
+		String missing = path("missing/out.bin");
+		Assert.assertThrows(Exception.class, () -> Sprite2dBinFileWriter.writeSprite2dBinFile(sprite2dFile, missing));
+		Assert.assertThrows(Exception.class, () -> new LevelBinFileWriter().writeToFile(levelFile, missing));
+		Assert.assertThrows(Exception.class, () -> new DefineBinFileWriter().writeToFile(defineFile, missing));
 	}
 
 	@Test

@@ -61,6 +61,9 @@ implements FocusListener, KeyListener
 
 		int lastTabIndex = mTabbedPanel.getSelectedIndex();
 		
+		// the old panels stop listening to their entities
+		for (int i = 0; i < mTabbedPanel.getTabCount(); i++)
+			((PropertyEditPanel) mTabbedPanel.getComponentAt(i)).setDataSource(null);
 		mTabbedPanel.removeAll();
 		
 		if (actor == null)

@@ -71,7 +71,8 @@ implements FileEditor
 		
 		LevelXmlFileWriter	xmlhandler;
 		xmlhandler = new LevelXmlFileWriter();
-		xmlhandler.writeToFile(mLevelFile, filename);
+		if (!xmlhandler.writeToFile(mLevelFile, filename))
+			return false;
 		mLevelFile.setModified(false);
 		FileCache.registerLoadedFileAsset(mLevelFile.getHostFilename(), mLevelFile);
 		return true;

@@ -22,6 +22,7 @@ import java.awt.event.MouseWheelListener;
 
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.ListSelectionEvent;
@@ -49,7 +50,8 @@ public class AnimatedModuleView extends JPanel implements
     EntityChildrenListView mChildrenListView;
     PropertyEditPanel mChildPropertyView;
 
-    boolean mPlayAnimatedModule = false; 
+    volatile boolean mPlayAnimatedModule = false; 
+    volatile Thread mPlayThread;
     
     boolean mHoldingRightButton;
     Point mRightButtonStartPoint = new Point();
@@ -123,31 +125,37 @@ public class AnimatedModuleView extends JPanel implements
     
  	
     public void run() {
-	while (mPlayAnimatedModule) {
-	    if (mAnimatedModule == null || mAnimatedModule.getChildrenCount() == 0) {
-		stopPlayingAnimatedModule();
-		break;
-	    } else {
-		if (mCurrentFrameID < 0 ||
-			mCurrentFrameID >= mAnimatedModule.getChildrenCount()) {
-		    mCurrentFrameID = 0;
-		    mCurrentFrameTick = 0;
-		}
+	// a thread that Stop, or a later Play, has replaced ends here
+	Thread playThread = Thread.currentThread();
+	while (mPlayAnimatedModule && mPlayThread == playThread) {
+	    try {
+		// the frame steps on the event dispatch thread, which owns the lists and the property panel
+		SwingUtilities.invokeAndWait(new Runnable() {
+		    public void run() {
+			if (mAnimatedModule == null || mAnimatedModule.getChildrenCount() == 0) {
+			    stopPlayingAnimatedModule();
+			} else {
+			    if (mCurrentFrameID < 0 ||
+				    mCurrentFrameID >= mAnimatedModule.getChildrenCount()) {
+				mCurrentFrameID = 0;
+				mCurrentFrameTick = 0;
+			    }
+			    
+			    mCurrentFrameTick ++;
+			    ModuleSequence moduleSequence = (ModuleSequence)mAnimatedModule.getChildByIndex(mCurrentFrameID);
+			    if (mCurrentFrameTick >= moduleSequence.getDuration()) {
+				mCurrentFrameID = (mCurrentFrameID + 1) % mAnimatedModule.getChildrenCount();
+				setSelectedModuleRef((ModuleSequence)mAnimatedModule.getChildByIndex(mCurrentFrameID));
+			    }
+			    
+			    repaint();
+			}
+		    }
+		});
 		
-		mCurrentFrameTick ++;
-		ModuleSequence moduleSequence = (ModuleSequence)mAnimatedModule.getChildByIndex(mCurrentFrameID);
-		if (mCurrentFrameTick >= moduleSequence.getDuration()) {
-		    mCurrentFrameID = (mCurrentFrameID + 1) % mAnimatedModule.getChildrenCount();
-		    setSelectedModuleRef((ModuleSequence)mAnimatedModule.getChildByIndex(mCurrentFrameID));
-		}
-		
-		repaint();
-		
-		try {
-		    Thread t = Thread.currentThread();
-		    t.sleep(120L);
-		} catch (Exception ex) {
-		}
+		Thread t = Thread.currentThread();
+		t.sleep(120L);
+	    } catch (Exception ex) {
 	    }
 	}
     }
@@ -159,8 +167,8 @@ public class AnimatedModuleView extends JPanel implements
 	} else {
 	    mCurrentFrameTick = 0;
 	    mPlayAnimatedModule = true;
-	    Thread t = new Thread(this);
-	    t.start();
+	    mPlayThread = new Thread(this);
+	    mPlayThread.start();
 	}
     }
 
@@ -213,8 +221,8 @@ public class AnimatedModuleView extends JPanel implements
     
     protected Point dp2lp(Point displayPoint) {
 	Point lp = new Point();
-	lp.x = (displayPoint.x - mOriginX) / mScale;
-	lp.y = (displayPoint.y - mOriginY) / mScale;
+	lp.x = Math.floorDiv(displayPoint.x - mOriginX, mScale);
+	lp.y = Math.floorDiv(displayPoint.y - mOriginY, mScale);
 	return lp;
     }    
 

@@ -158,8 +158,8 @@ public class CompositedModuleView extends JPanel
 	
 	protected Point dp2lp(Point dp) {
 		Point lp = new Point();
-		lp.x = (dp.x - mOriginX) / mScale;
-		lp.y = (dp.y - mOriginY) / mScale;
+		lp.x = Math.floorDiv(dp.x - mOriginX, mScale);
+		lp.y = Math.floorDiv(dp.y - mOriginY, mScale);
 		return lp;
 	}
 	

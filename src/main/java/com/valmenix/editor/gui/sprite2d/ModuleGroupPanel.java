@@ -98,6 +98,7 @@ public class ModuleGroupPanel extends JPanel {
 			newView = new JScrollPane(mRealView);
 		} else {
 			logger.error("Unkonwn mode: " + viewMode);
+			mViewMode = null; // the old view is gone; switching back builds it again
 			return;
 		}
 		

@@ -95,7 +95,8 @@ public class Sprite2dMainPanel extends JPanel implements FileEditor {
 		}
 
 		Sprite2dXmlFileWriter writer = new Sprite2dXmlFileWriter();
-		writer.writeToFile(mSprite2dFile, saveFilename);
+		if (! writer.writeToFile(mSprite2dFile, saveFilename))
+			return false;
 
 		mSprite2dFile.setModified(false);
 		FileCache.registerLoadedFileAsset(mSprite2dFile.getHostFilename(), mSprite2dFile);

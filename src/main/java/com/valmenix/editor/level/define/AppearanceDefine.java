@@ -1,5 +1,6 @@
 package com.valmenix.editor.level.define;
 
+import com.valmenix.editor.EntityObject;
 import com.valmenix.editor.level.Actor;
 import com.valmenix.editor.level.Appearance;
 import com.valmenix.editor.level.AppearanceFactory;
@@ -40,8 +41,11 @@ public class AppearanceDefine {
 		Appearance ap = AppearanceFactory.createAppearance(getType());
 		ap.setName(getName());
 		owner.attachAppearance(ap);
+		// the parameters come in any order; a box's left is not checked against a right still unset
+		EntityObject.sDisableValueValidating = true;
 		for(Parameter p : getParameters()){
 			ap.setParameter(p.getName(), p.getStringValue());
 		}
+		EntityObject.sDisableValueValidating = false;
 	}
 }

@@ -47,7 +47,7 @@ public class Tiled2dPalette extends Tiled2dGrid
     {
         int comma = id.indexOf(',');
         int cellRow = Integer.parseInt(id.substring(0, comma));
-        int cellCol = Integer.parseInt(id.substring(comma + 1));
+        int cellCol = Integer.parseInt(id.substring(comma + 1).trim());
         return getTiled2dModuleByPos(cellRow, cellCol);
     }
 

@@ -83,7 +83,7 @@ public class SelectListPropertyControl
 			mComboBox.setEditable(false);
 			mComboBox.addActionListener(this);
 		}
-		mComboBox.setEditable(isEditable());
+		mComboBox.setEnabled(isEditable());
 
 		return mComboBox;
 	}

@@ -1,6 +1,7 @@
 package com.valmenix.editor.gui.level;
 
 import com.valmenix.editor.level.Actor;
+import com.valmenix.editor.level.Box2dAppearance;
 import com.valmenix.editor.level.LevelFile;
 import com.valmenix.io.editor.LevelXmlFileLoader;
 import com.valmenix.util.XmlUtil;
@@ -79,6 +80,15 @@ public class TestLevelMainView {
 	}
 
 	@Test
+	public void boxBoundsAreNotClampedToARightSideStillUnset() {
+		Box2dAppearance box = (Box2dAppearance) place("Wall", 10, 10).getAppearance("Box");
+		Assert.assertEquals(4, box.getLeft());
+		box.setRegionValues(50, 30, 60, 40);
+		Assert.assertEquals(50, box.getLeft());
+		Assert.assertEquals(30, box.getTop());
+	}
+
+	@Test
 	public void escapeOnTheTemplateListCancelsTheTemplate() {
 		mView.showDefineFileSetupDialog();
 		JList templates = mView.mDefineFileSetupDialog.mTemplatesListControl;
@@ -138,8 +148,10 @@ public class TestLevelMainView {
 		place("Wall", 10, 20);
 		Actor hero = place("Hero", 100, 110);
 		hero.modifyPropertyValueInGroup("Hero Properties", "Speed", 7f);
+		Assert.assertFalse(mLevelMainPanel.onSaveFile(new File(mFolder.getRoot(), "missing/level").getPath()));
+		Assert.assertTrue(mLevelFile.isModified());
 		String filename = new File(mFolder.getRoot(), "level").getPath();
-		mLevelMainPanel.onSaveFile(filename);
+		Assert.assertTrue(mLevelMainPanel.onSaveFile(filename));
 
 		filename += ".xLevel";
 		LevelFile readBack = new LevelXmlFileLoader().loadFromXmlDocument(XmlUtil.loadXmlFile(filename), filename);
