@@ -125,7 +125,7 @@ public class AnimatedModuleView extends JPanel implements
     
  	
     public void run() {
-	// a thread that Stop, or a later Play, has replaced ends here
+	// the loop ends on Stop, or once a later Play has started another thread
 	Thread playThread = Thread.currentThread();
 	while (mPlayAnimatedModule && mPlayThread == playThread) {
 	    try {
