@@ -250,11 +250,11 @@ public class EntityObject
 		//Update the name properties
 		changePublicPropertyValue(GroupName_Entity, PropertyName_Name, mName);
 		
-		notifyModified(12);
+		notifyModified(EntityChangedEvent.ModType_NameModified);
 		
 		if(getParent() != null)
 		{
-			getParent().notifyModified(19);
+			getParent().notifyModified(EntityChangedEvent.ModType_ChildrenNamesModified);
 		}
 	}
 
@@ -831,7 +831,7 @@ public class EntityObject
 	public void commitModifications()
 	{
 		//Force to end the modification collection mode and commit the modifications
-		notifyModified(0, true);
+		notifyModified(EntityChangedEvent.ModType_General, true);
 	}
 	
 	/**
@@ -861,14 +861,14 @@ public class EntityObject
 			//me is modified.
 			if(getParent() != null)
 			{
-				getParent().notifyModified(0);
+				getParent().notifyModified(EntityChangedEvent.ModType_General);
 			}
 			
 			LinkedList<EntityRefLink> refNodes = mEntityRefers;
 			for(EntityRefLink refLink: refNodes)
 			{
 				EntityObject referer = refLink.getEntityRefer();
-				referer.notifyModified(0);
+				referer.notifyModified(EntityChangedEvent.ModType_General);
 			}
 		}
 		
@@ -1006,11 +1006,11 @@ public class EntityObject
 	{
 		this.mIndex = index;
 		
-		notifyModified(11);
+		notifyModified(EntityChangedEvent.ModType_IndexModified);
 		
 		if(getParent() != null)
 		{
-			getParent().notifyModified(18);
+			getParent().notifyModified(EntityChangedEvent.ModType_ChildrenIndexesModified);
 		}
 	}
 
@@ -1380,8 +1380,8 @@ public class EntityObject
 			
 			//Remove old entity reference from children set and higher data structure
 			mChildren.set(index, null);
-			oldEntity.notifyModified(9);
-			notifyModified(16);
+			oldEntity.notifyModified(EntityChangedEvent.ModType_Removed);
+			notifyModified(EntityChangedEvent.ModType_ChildrenRemoved);
 		}
 		if(entity != null)
 		{
@@ -1391,8 +1391,8 @@ public class EntityObject
 			
 			//Put new entity reference into children set and higher data structure
 			mChildren.set(index, entity);
-			notifyModified(17);
-			entity.notifyModified(10);
+			notifyModified(EntityChangedEvent.ModType_ChildrenAppended);
+			entity.notifyModified(EntityChangedEvent.ModType_Appended);
 		}
 	}
 	
@@ -1520,7 +1520,7 @@ public class EntityObject
 		//Re-enable event firing with event objects
 		_bDisableFiringPropertyModifiedEvent = false;
 		
-		notifyModified(1, true);			
+		notifyModified(EntityChangedEvent.ModType_PublicPropertyValuesModified, true);			
 	}
 	
 	/**
@@ -1566,7 +1566,7 @@ public class EntityObject
 		{
 			prop.modifyValue(value);
 	
-			notifyModified(1);			
+			notifyModified(EntityChangedEvent.ModType_PublicPropertyValuesModified);			
 		}
 		else
 		{

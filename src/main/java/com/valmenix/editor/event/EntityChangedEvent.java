@@ -48,12 +48,12 @@ public class EntityChangedEvent {
 		}
 		
 		mAccumulatedModEvents |= 1 << modType;
-        mAccumulatedModEvents |= 1;
+        mAccumulatedModEvents |= 1 << ModType_General;
 
         switch ( modType ) {
         	case ModType_NameModified:
         		// the name is shown with the public properties, so they count as modified too
-        		mAccumulatedModEvents |= 1 << 1;
+        		mAccumulatedModEvents |= 1 << ModType_PublicPropertyValuesModified;
         		break;
     	}
 

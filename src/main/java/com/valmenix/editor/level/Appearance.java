@@ -11,7 +11,7 @@ import java.awt.Graphics2D;
 public class Appearance extends EntityObject {
 		
 	public Appearance(){
-		getPublicProperty("Entity", "Name").setEditable(false);
+		getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
 	}
 	
 	/*

@@ -26,7 +26,7 @@ public class LevelFile extends EntityObject {
 	public class ActorSet extends EntityObject {
 		protected ActorSet() {
 			super(EntityName_ActorSet);
-			getPublicProperty("Entity", "Name").setEditable(false);
+			getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
 		}
 		protected boolean isValidChild(EntityObject child) {
 			return child instanceof Actor;
@@ -60,7 +60,7 @@ public class LevelFile extends EntityObject {
 		super("unnamed");
 		/* create properties */
 		mActorSet = new ActorSet();
-		getPublicProperty("Entity", "Name").setEditable(false);
+		getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
 		createPropertyGroup(GroupName_LevelGroup);
 		Property prop = createPublicProperty(GroupName_LevelGroup, PropertyName_DefineFile, "string");
 		prop.setControlType("choose_file");

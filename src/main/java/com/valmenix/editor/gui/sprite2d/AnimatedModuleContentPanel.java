@@ -41,14 +41,14 @@ extends JPanel
 		for (EntityObject child : ((Sprite2dFile)animatedModuleGroupSet.getHost()).getPureModuleGroupSet().getChildren())
 		{
 			ModuleGroup moduleGroup = (ModuleGroup)child;
-			ModuleGroupPanel moduleGroupPanel = new ModuleGroupPanel(moduleGroup, "icons", 1, moduleGroup instanceof PureModuleGroup);
+			ModuleGroupPanel moduleGroupPanel = new ModuleGroupPanel(moduleGroup, ModuleGroupPanel.ViewMode_Icons, ModuleGroupPanel.EditMode_CompositedModule, moduleGroup instanceof PureModuleGroup);
 			mTabbedPanel.add(moduleGroup.toString(), moduleGroupPanel);
 		}
 
 		for (EntityObject child : ((Sprite2dFile)animatedModuleGroupSet.getHost()).getCompositedModuleGroupSet().getChildren())
 		{
 			ModuleGroup moduleGroup = (ModuleGroup)child;
-			ModuleGroupPanel moduleGroupPanel = new ModuleGroupPanel(moduleGroup, "icons", 1, moduleGroup instanceof PureModuleGroup);
+			ModuleGroupPanel moduleGroupPanel = new ModuleGroupPanel(moduleGroup, ModuleGroupPanel.ViewMode_Icons, ModuleGroupPanel.EditMode_CompositedModule, moduleGroup instanceof PureModuleGroup);
 			mTabbedPanel.add(moduleGroup.toString(), moduleGroupPanel);
 		}
 

@@ -33,12 +33,12 @@ public class CompositedModuleContentPanel extends JPanel  {
 		for (EntityObject child : ((Sprite2dFile)host.getHost()).getPureModuleGroupSet().getChildren()) {
 			ModuleGroup grp = (ModuleGroup)child;
 			mTabbedPanel.add(grp.toString(),
-					new ModuleGroupPanel(grp, "bird", 1, grp instanceof PureModuleGroup));
+					new ModuleGroupPanel(grp, ModuleGroupPanel.ViewMode_Bird, ModuleGroupPanel.EditMode_CompositedModule, grp instanceof PureModuleGroup));
 		}
 		for (EntityObject child : ((Sprite2dFile)host.getHost()).getCompositedModuleGroupSet().getChildren()) {
 			ModuleGroup grp = (ModuleGroup)child;
 			mTabbedPanel.add(grp.toString(),
-					new ModuleGroupPanel(grp, "icons", 1, grp instanceof PureModuleGroup));
+					new ModuleGroupPanel(grp, ModuleGroupPanel.ViewMode_Icons, ModuleGroupPanel.EditMode_CompositedModule, grp instanceof PureModuleGroup));
 		}
 
 		EntityChildrenListView l_children = new EntityChildrenListView(host);

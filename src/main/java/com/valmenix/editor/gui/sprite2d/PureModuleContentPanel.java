@@ -26,8 +26,8 @@ public class PureModuleContentPanel extends JPanel {
 		int w = (Integer)AppRegistry.getRegistry("editor.sprite2d.contentPanel.width");
 		int h = (Integer)AppRegistry.getRegistry("editor.sprite2d.contentPanel.height");
 
-		ModuleGroupPanel bModuleGroupPanel = new ModuleGroupPanel(pureModuleGroup, "bird", 0, false);
-		ModuleGroupPanel iModuleGroupPanel = new ModuleGroupPanel(pureModuleGroup, "icons", 0, false);
+		ModuleGroupPanel bModuleGroupPanel = new ModuleGroupPanel(pureModuleGroup, ModuleGroupPanel.ViewMode_Bird, ModuleGroupPanel.EditMode_ImageModule, false);
+		ModuleGroupPanel iModuleGroupPanel = new ModuleGroupPanel(pureModuleGroup, ModuleGroupPanel.ViewMode_Icons, ModuleGroupPanel.EditMode_ImageModule, false);
 		EntityChildrenListView listView = new EntityChildrenListView(pureModuleGroup);
 
 		PropertyEditPanel editPanel = new PropertyEditPanel();

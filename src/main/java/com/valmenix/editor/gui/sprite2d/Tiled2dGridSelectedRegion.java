@@ -1,5 +1,6 @@
 package com.valmenix.editor.gui.sprite2d;
 
+import com.valmenix.editor.event.EntityChangedEvent;
 import com.valmenix.editor.model.sprite2d.Module;
 import com.valmenix.editor.model.sprite2d.Tiled2dBackground;
 import com.valmenix.editor.model.sprite2d.Tiled2dGrid;
@@ -239,7 +240,7 @@ public class Tiled2dGridSelectedRegion
 			}	
 		
 		if (rows > 0 && cols > 0)
-			toLayer.notifyModified(0);
+			toLayer.notifyModified(EntityChangedEvent.ModType_General);
 	}
 	
 	public void xFlipTiled2dBackground(Tiled2dBackground backgrd)

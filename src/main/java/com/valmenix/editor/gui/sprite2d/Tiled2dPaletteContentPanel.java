@@ -33,14 +33,14 @@ public class Tiled2dPaletteContentPanel extends JPanel {
 
 		for (EntityObject obj : ((Sprite2dFile) palette.getHost()).getPureModuleGroupSet().getChildren()) {
 			ModuleGroup childGrp = (ModuleGroup) obj;
-			mTabbedPanel.add(childGrp.toString(), new ModuleGroupPanel(childGrp, "bird", 1,
+			mTabbedPanel.add(childGrp.toString(), new ModuleGroupPanel(childGrp, ModuleGroupPanel.ViewMode_Bird, ModuleGroupPanel.EditMode_CompositedModule,
 					childGrp instanceof PureModuleGroup));
 
 		}
 
 		for (EntityObject obj : ((Sprite2dFile) palette.getHost()).getCompositedModuleGroupSet().getChildren()) {
 			ModuleGroup childGrp = (ModuleGroup) obj;
-			mTabbedPanel.add(childGrp.toString(), new ModuleGroupPanel(childGrp, "icons", 1,
+			mTabbedPanel.add(childGrp.toString(), new ModuleGroupPanel(childGrp, ModuleGroupPanel.ViewMode_Icons, ModuleGroupPanel.EditMode_CompositedModule,
 					childGrp instanceof PureModuleGroup));
 
 		}

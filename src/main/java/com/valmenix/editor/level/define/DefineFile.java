@@ -75,7 +75,7 @@ public class DefineFile extends EntityObject {
 	public class ActorTemplateSet extends EntityObject {
 		protected ActorTemplateSet() {
 			super(EntityName_ActorTemplateSet);
-			getPublicProperty("Entity", "Name").setEditable(false);
+			getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
 		}
 
 		protected boolean isValidChild(EntityObject instance) {

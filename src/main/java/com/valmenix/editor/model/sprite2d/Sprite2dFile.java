@@ -145,7 +145,7 @@ public class Sprite2dFile extends EntityObject {
         protected ModuleImageSet() {
             super(EntityName_ModuleImageSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class Sprite2dFile extends EntityObject {
         public PureModuleGroupSet() {
             super(EntityName_PureModuleGroupSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class Sprite2dFile extends EntityObject {
         public CompositedModuleGroupSet() {
             super(EntityName_CompositedModuleGroupSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class Sprite2dFile extends EntityObject {
         public AnimatedModuleGroupSet() {
             super(EntityName_AnimatedModuleGroupSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class Sprite2dFile extends EntityObject {
         public ModelSet() {
             super(EntityName_ProdefinedModelSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class Sprite2dFile extends EntityObject {
         public TilePaletteSet() {
             super(EntityName_TilePaletteSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class Sprite2dFile extends EntityObject {
         public TiledBackgroundSet() {
             super(EntityName_TiledBackgroundSet);
 
-            getPublicProperty("Entity", "Name").setEditable(false);
+            getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
         }
 
         @Override

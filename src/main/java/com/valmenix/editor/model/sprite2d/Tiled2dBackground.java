@@ -56,12 +56,12 @@ public class Tiled2dBackground extends Tiled2dGrid {
 
     @Override
     int getMaxCellRows() {
-        return 1000;
+        return Tiled2dLayer.MaxCellRows;
     }
 
     @Override
     int getMaxCellCols() {
-        return 1000;
+        return Tiled2dLayer.MaxCellCols;
     }
 
     @Override

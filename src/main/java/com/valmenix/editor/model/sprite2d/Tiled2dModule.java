@@ -44,7 +44,7 @@ public class Tiled2dModule extends ModuleRef {
     public Tiled2dModule(Tiled2dGrid parent, int cellRow, int cellCol, int paletteID) {
         super(cellRow + ", " + cellCol, parent);
 
-        getPublicProperty("Entity", "Name").setEditable(false);
+        getPublicProperty(GroupName_Entity, PropertyName_Name).setEditable(false);
 
         createPropertyGroup(GroupName_Tiled2dModuleGroup);
         createPublicProperty(GroupName_Tiled2dModuleGroup, PropertyName_FlipX,
