@@ -1078,7 +1078,7 @@ public class EntityObject
 			return getChildByIndex(Integer.parseInt(name.substring(1)));
 		}
 		
-		EntityObject child = (EntityObject)mNameChildLookupTable.get(name);
+		EntityObject child = mNameChildLookupTable.get(name);
 		return child;
 	}
 
@@ -1316,8 +1316,8 @@ public class EntityObject
 	 */
 	public void swapChildren(int i1, int i2)
 	{
-		EntityObject obj1 = (EntityObject)mChildren.elementAt(i1);
-		EntityObject obj2 = (EntityObject)mChildren.elementAt(i2);
+		EntityObject obj1 = mChildren.elementAt(i1);
+		EntityObject obj2 = mChildren.elementAt(i2);
 		
 		mChildren.set(i1, obj2);
 		obj2.setIndex(i1);
@@ -1705,7 +1705,7 @@ public class EntityObject
 		{
 			for(int i = 0; i < mChildren.size(); i++)
 			{
-				EntityObject child = (EntityObject)mChildren.elementAt(i);
+				EntityObject child = mChildren.elementAt(i);
 				if(recursive || depth == 0)
 				{
 					child.dumpChildren(recursive, depth + 3);

@@ -66,7 +66,7 @@ public class Background2dAppearance extends Appearance {
 	@Override
 	public void setParameter(String name, String value){
 		if(name.equals(ParamName_Sprite2dFile)){
-			mSprite2dFile = (Sprite2dFile)FileCache.getSprite2dFile(FileUtil.getFullPathFilename(value, ((LevelFile)getHost()).getDefineFile().getHostFilename()));
+			mSprite2dFile = FileCache.getSprite2dFile(FileUtil.getFullPathFilename(value, ((LevelFile)getHost()).getDefineFile().getHostFilename()));
 			mTiledBackgroundSet = mSprite2dFile.getTiledBackgroundSet();					
 			
 			getPublicProperty(GroupName_SpriteGroup, PropertyName_Background).setParameter("entity_list", 

@@ -74,7 +74,7 @@ public class PropertyGroup
 		{
 			mLookupTable.remove(name);
 			mProperties.remove(p);
-			((Property)p).setGroup(null);
+			p.setGroup(null);
 		}
 
 		return p;
@@ -87,7 +87,7 @@ public class PropertyGroup
 
 	protected Property getProperty(String name, boolean show_warn)
 	{
-		Property p = (Property) mLookupTable.get(name);
+		Property p = mLookupTable.get(name);
 		if (p == null && show_warn)
 		{
 			logger.warn("Property [" + name + "] doesn't exist in Group [" + getName() + "].");
@@ -104,13 +104,13 @@ public class PropertyGroup
 	protected Property getProperty(int index)
 	{
 		logger.assertLog(mProperties.size() > index && index >= 0, "Out of boundary.");
-		return (Property) mProperties.elementAt(index);
+		return mProperties.elementAt(index);
 	}
 
 	protected Property removeProperty(int index)
 	{
 		logger.assertLog(mProperties.size() > index && index >= 0, "Out of boundary.");
-		Property pt = (Property) mProperties.remove(index);
+		Property pt = mProperties.remove(index);
 		if (pt != null)
 		{
 			mLookupTable.remove(pt.getName());
@@ -125,7 +125,7 @@ public class PropertyGroup
 		logger.debug("PropertyGroup: name=" + mName);
 		for (int i = 0; i < mProperties.size(); i++)
 		{
-			Property p = (Property) mProperties.elementAt(i);
+			Property p = mProperties.elementAt(i);
 			p.dump();
 		}
 	}

@@ -60,7 +60,7 @@ public abstract class PropertyValue {
 
         // pass the stored parameters to the control
         for (int i = 0; i < mControlParams.size(); i++)
-            mControl._setParameter((String) mControlParams.getKey(i), mControlParams.getValue(i));
+            mControl._setParameter(mControlParams.getKey(i), mControlParams.getValue(i));
     }
 
     public String getControlType() {

@@ -58,13 +58,13 @@ public class Sprite2dXmlFileLoader {
 	}
 	
 	void loadSprite2dFile(Document doc, Sprite2dFile dst) {
-		Element root = (Element) XmlUtil.getChildElementByName(doc, "Sprite2d");
+		Element root = XmlUtil.getChildElementByName(doc, "Sprite2d");
 
 		String version = root.getAttribute("version");
 		logger.assertLog(version.equals("1.0"), "version is not 1.0.");
 		
 		// 1. ModuleImageSet
-		Element moduleImageSetEle = (Element) XmlUtil.getChildElementByName(root, "ModuleImageSet");
+		Element moduleImageSetEle = XmlUtil.getChildElementByName(root, "ModuleImageSet");
 		ModuleImageSet moduleImageSet = dst.getModuleImageSet();
 		moduleImageSet.setName(moduleImageSetEle.getAttribute("name"));
 
@@ -74,7 +74,7 @@ public class Sprite2dXmlFileLoader {
 		}
 		
 		// 2. read PureModuleGroupSet
-		Element pureModuleGroupSetEle = (Element) XmlUtil.getChildElementByName(root, "PureModuleGroupSet");
+		Element pureModuleGroupSetEle = XmlUtil.getChildElementByName(root, "PureModuleGroupSet");
 		PureModuleGroupSet pureModuleGroupSet = dst.getPureModuleGroupSet();
 		pureModuleGroupSet.setName(pureModuleGroupSetEle.getAttribute("name"));
 		Element[] pureModuleGroupEleArray = XmlUtil.getChildElementsByName(pureModuleGroupSetEle, "PureModuleGroup");
@@ -83,7 +83,7 @@ public class Sprite2dXmlFileLoader {
 		}
 		
 		// 3. read CompositedModuleGroupSet
-		Element compositedModuleGroupSetEle = (Element) XmlUtil.getChildElementByName(root, "CompositedModuleGroupSet");
+		Element compositedModuleGroupSetEle = XmlUtil.getChildElementByName(root, "CompositedModuleGroupSet");
 		CompositedModuleGroupSet compositedModuleGroupSet = dst.getCompositedModuleGroupSet();
 		compositedModuleGroupSet.setName(compositedModuleGroupSetEle.getAttribute("name"));
 		Element[] compositedModuleGroupEleArray = XmlUtil.getChildElementsByName(compositedModuleGroupSetEle, "CompositedModuleGroup");
@@ -92,7 +92,7 @@ public class Sprite2dXmlFileLoader {
 		}
 		
 		// 4. read AnimatedModuleGroupSet
-		Element animatedModuleGroupSetEle = (Element) XmlUtil.getChildElementByName(root, "AnimatedModuleGroupSet");
+		Element animatedModuleGroupSetEle = XmlUtil.getChildElementByName(root, "AnimatedModuleGroupSet");
 		AnimatedModuleGroupSet animatedModuleGroupSet = dst.getAnimatedModuleGroupSet();
 		animatedModuleGroupSet.setName(animatedModuleGroupSetEle.getAttribute("name"));
 		Element[] animatedModuleGroupEleArray = XmlUtil.getChildElementsByName(animatedModuleGroupSetEle, "AnimatedModuleGroup");
@@ -101,7 +101,7 @@ public class Sprite2dXmlFileLoader {
 		}
 
 		// 5. read ModelSet
-		Element modelSetSetEle = (Element) XmlUtil.getChildElementByName(root, "PredeinedModelSet");
+		Element modelSetSetEle = XmlUtil.getChildElementByName(root, "PredeinedModelSet");
 		ModelSet modelSetSet = dst.getPredefinedModelSet();
 		modelSetSet.setName(modelSetSetEle.getAttribute("name"));
 		Element[] modelSetEleArray = XmlUtil.getChildElementsByName(modelSetSetEle, "ModelSet");
@@ -110,7 +110,7 @@ public class Sprite2dXmlFileLoader {
 		}
 		
 		// 6. read TilePalette
-		Element tilePaletteSetEle = (Element) XmlUtil.getChildElementByName(root, "TilePaletteSet");
+		Element tilePaletteSetEle = XmlUtil.getChildElementByName(root, "TilePaletteSet");
 		TilePaletteSet tilePaletteSet = dst.getTilePaletteSet();
 		tilePaletteSet.setName(tilePaletteSetEle.getAttribute("name"));
 		Element[] tilePaletteEleArray = XmlUtil.getChildElementsByName(tilePaletteSetEle, "TilePalette");
@@ -119,7 +119,7 @@ public class Sprite2dXmlFileLoader {
 		}
 		
 		// 7. read Tiled2dBackground
-		Element tiledBackgroundSetEle = (Element) XmlUtil.getChildElementByName(root, "Tiled2dBackgroundSet");
+		Element tiledBackgroundSetEle = XmlUtil.getChildElementByName(root, "Tiled2dBackgroundSet");
 		TiledBackgroundSet tiledBackgroundSet = dst.getTiledBackgroundSet();
 		tiledBackgroundSet.setName(tiledBackgroundSetEle.getAttribute("name"));
 		Element[] tiled2BackgroundEleArray = XmlUtil.getChildElementsByName(tiledBackgroundSetEle, "Tiled2dBackground");

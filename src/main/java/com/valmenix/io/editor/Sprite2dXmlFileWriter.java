@@ -68,13 +68,13 @@ public class Sprite2dXmlFileWriter
 	void writeSprite2dFile(Document doc, Sprite2dFile sprite2dFile)
 	{
 		// 1. Write root node
-		Element nodeSprite2dFile = (Element) doc.createElement("Sprite2d");
+		Element nodeSprite2dFile = doc.createElement("Sprite2d");
 		doc.appendChild(nodeSprite2dFile);
 		nodeSprite2dFile.setAttribute("version", "1.0");
 		
 		// 2. Write Sprite2dFile set
 		// 2.1.Write ModuleImageSet
-		Element nodeModuleImageSet = (Element) doc.createElement("ModuleImageSet");
+		Element nodeModuleImageSet = doc.createElement("ModuleImageSet");
 		nodeSprite2dFile.appendChild(nodeModuleImageSet);
 		Sprite2dFile.ModuleImageSet moduleImageSet = sprite2dFile.getModuleImageSet();
 		nodeModuleImageSet.setAttribute("name", moduleImageSet.getName());
@@ -85,7 +85,7 @@ public class Sprite2dXmlFileWriter
 		}
 		
 		// 2.2 Write PureModuleGroupSet
-		Element nodePureModuleGroupSet = (Element) doc.createElement("PureModuleGroupSet");
+		Element nodePureModuleGroupSet = doc.createElement("PureModuleGroupSet");
 		nodeSprite2dFile.appendChild(nodePureModuleGroupSet);
 		Sprite2dFile.PureModuleGroupSet pureModuleGroupSet = sprite2dFile.getPureModuleGroupSet();
 		nodePureModuleGroupSet.setAttribute("name", pureModuleGroupSet.getName());
@@ -96,7 +96,7 @@ public class Sprite2dXmlFileWriter
 		}
 
 		// 2.3 Write CompositedModuleGroupSet
-		Element nodeCompositedModuleGroupSet = (Element) doc.createElement("CompositedModuleGroupSet");
+		Element nodeCompositedModuleGroupSet = doc.createElement("CompositedModuleGroupSet");
 		nodeSprite2dFile.appendChild(nodeCompositedModuleGroupSet);
 		Sprite2dFile.CompositedModuleGroupSet compositedModuleGroupSet = sprite2dFile.getCompositedModuleGroupSet();
 		nodeCompositedModuleGroupSet.setAttribute("name", compositedModuleGroupSet.getName());
@@ -107,7 +107,7 @@ public class Sprite2dXmlFileWriter
 		}
 
 		// 2.4 Write AnimatedModuleGroupSet
-		Element nodeAnimatedModuleGroupSet = (Element) doc.createElement("AnimatedModuleGroupSet");
+		Element nodeAnimatedModuleGroupSet = doc.createElement("AnimatedModuleGroupSet");
 		nodeSprite2dFile.appendChild(nodeAnimatedModuleGroupSet);
 		Sprite2dFile.AnimatedModuleGroupSet animatedModuleGroupSet = sprite2dFile.getAnimatedModuleGroupSet();
 		nodeAnimatedModuleGroupSet.setAttribute("name", animatedModuleGroupSet.getName());
@@ -118,7 +118,7 @@ public class Sprite2dXmlFileWriter
 		}
 		
 		// 2.5 Write PredefinedModelSet
-		Element nodePredefinedModelSet = (Element) doc.createElement("PredeinedModelSet");
+		Element nodePredefinedModelSet = doc.createElement("PredeinedModelSet");
 		nodeSprite2dFile.appendChild(nodePredefinedModelSet);
 		Sprite2dFile.ModelSet predefinedModelSet = sprite2dFile.getPredefinedModelSet();
 		nodePredefinedModelSet.setAttribute("name", predefinedModelSet.getName());
@@ -129,7 +129,7 @@ public class Sprite2dXmlFileWriter
 		}
 
 		// 2.6 Write TilePaletteSet
-		Element nodeTilePaletteSet = (Element) doc.createElement("TilePaletteSet");
+		Element nodeTilePaletteSet = doc.createElement("TilePaletteSet");
 		nodeSprite2dFile.appendChild(nodeTilePaletteSet);
 		Sprite2dFile.TilePaletteSet tilePaletteSet = sprite2dFile.getTilePaletteSet();
 		nodeTilePaletteSet.setAttribute("name", tilePaletteSet.getName());
@@ -140,7 +140,7 @@ public class Sprite2dXmlFileWriter
 		}
 		
 		// 2.7 Write TiledBackgroundSet
-		Element nodeTiledBackgroundSet = (Element) doc.createElement("Tiled2dBackgroundSet");
+		Element nodeTiledBackgroundSet = doc.createElement("Tiled2dBackgroundSet");
 		nodeSprite2dFile.appendChild(nodeTiledBackgroundSet);
 		Sprite2dFile.TiledBackgroundSet tiledBackgroundSet = sprite2dFile.getTiledBackgroundSet();
 		nodeTiledBackgroundSet.setAttribute("name", tiledBackgroundSet.getName());
@@ -153,7 +153,7 @@ public class Sprite2dXmlFileWriter
 
 	void writeModuleImage(Document doc, Element nodeModuleImageSet, ModuleImage moduleImage)
 	{
-		Element nodeModuleImage = (Element) doc.createElement("ModuleImage");
+		Element nodeModuleImage = doc.createElement("ModuleImage");
 		nodeModuleImageSet.appendChild(nodeModuleImage);
 		nodeModuleImage.setAttribute("name", moduleImage.getName());
 
@@ -162,7 +162,7 @@ public class Sprite2dXmlFileWriter
 	
 	void writePureModuleGroup(Document doc, Element nodePureModuleGroupSet, PureModuleGroup pureModuleGroup)
 	{
-		Element nodePureModuleGroup = (Element) doc.createElement("PureModuleGroup");
+		Element nodePureModuleGroup = doc.createElement("PureModuleGroup");
 		nodePureModuleGroupSet.appendChild(nodePureModuleGroup);
 		nodePureModuleGroup.setAttribute("name", pureModuleGroup.getName());
 		nodePureModuleGroup.setAttribute("image_ref", 
@@ -178,7 +178,7 @@ public class Sprite2dXmlFileWriter
 	
 	void writePureModule(Document doc, Element nodePureModuleGroup, PureModule pureModule)
 	{
-		Element nodePureModule = (Element) doc.createElement("PureModule");
+		Element nodePureModule = doc.createElement("PureModule");
 		nodePureModuleGroup.appendChild(nodePureModule);
 		nodePureModule.setAttribute("name", pureModule.getName());
 		nodePureModule.setAttribute("x", "" + pureModule.getX());
@@ -189,7 +189,7 @@ public class Sprite2dXmlFileWriter
 
 	void writeCompositedModuleGroup(Document doc, Element nodeCompositedModuleGroupSet, CompositedModuleGroup compositedModuleGroup)
 	{
-		Element nodeCompositedModuleGroup = (Element) doc.createElement("CompositedModuleGroup");
+		Element nodeCompositedModuleGroup = doc.createElement("CompositedModuleGroup");
 		nodeCompositedModuleGroupSet.appendChild(nodeCompositedModuleGroup);
 		nodeCompositedModuleGroup.setAttribute("name", compositedModuleGroup.getName());
 		
@@ -203,7 +203,7 @@ public class Sprite2dXmlFileWriter
 
 	void writeCompositedModule(Document doc, Element nodeCompositedModuleGroup, CompositedModule compositedModule)
 	{
-		Element nodeCompositedModule = (Element) doc.createElement("CompositedModule");
+		Element nodeCompositedModule = doc.createElement("CompositedModule");
 		nodeCompositedModuleGroup.appendChild(nodeCompositedModule);
 		nodeCompositedModule.setAttribute("name", compositedModule.getName());
 		
@@ -217,7 +217,7 @@ public class Sprite2dXmlFileWriter
 	
 	void writeModulePart(Document doc, Element nodeCompositedModule, ModulePart modulePart)
 	{
-		Element nodeModulePart = (Element) doc.createElement("ModulePart");
+		Element nodeModulePart = doc.createElement("ModulePart");
 		nodeCompositedModule.appendChild(nodeModulePart);
 		nodeModulePart.setAttribute("name", modulePart.getName());
 		nodeModulePart.setAttribute("module_ref", 
@@ -239,7 +239,7 @@ public class Sprite2dXmlFileWriter
 	//
 	void writeAnimatedModuleGroup(Document doc, Element nodeAnimatedModuleGroupSet, AnimatedModuleGroup animatedModuleGroup)
 	{
-		Element nodeAnimatedModuleGroup = (Element) doc.createElement("AnimatedModuleGroup");
+		Element nodeAnimatedModuleGroup = doc.createElement("AnimatedModuleGroup");
 		nodeAnimatedModuleGroupSet.appendChild(nodeAnimatedModuleGroup);
 		nodeAnimatedModuleGroup.setAttribute("name", animatedModuleGroup.getName());
 		
@@ -253,7 +253,7 @@ public class Sprite2dXmlFileWriter
 
 	void writeAnimatedModule(Document doc, Element nodeAnimatedModuleGroup, AnimatedModule animatedModule)
 	{
-		Element nodeAnimatedModule = (Element) doc.createElement("AnimatedModule");
+		Element nodeAnimatedModule = doc.createElement("AnimatedModule");
 		nodeAnimatedModuleGroup.appendChild(nodeAnimatedModule);
 		nodeAnimatedModule.setAttribute("name", animatedModule.getName());
 		
@@ -267,7 +267,7 @@ public class Sprite2dXmlFileWriter
 	
 	void writeModuleSequence(Document doc, Element nodeAnimatedModule, ModuleSequence moduleSequence)
 	{
-		Element nodeModuleSequence = (Element) doc.createElement("ModuleSequence");
+		Element nodeModuleSequence = doc.createElement("ModuleSequence");
 		nodeAnimatedModule.appendChild(nodeModuleSequence);
 		nodeModuleSequence.setAttribute("name", moduleSequence.getName());
 		nodeModuleSequence.setAttribute("module_ref", 
@@ -292,7 +292,7 @@ public class Sprite2dXmlFileWriter
 	
 	void writeTilePaletteSet(Document doc, Element nodeTilePaletteSet, Tiled2dPalette tiledPalette)
 	{
-		Element nodeTiledPalette = (Element) doc.createElement("TilePalette");
+		Element nodeTiledPalette = doc.createElement("TilePalette");
 		nodeTilePaletteSet.appendChild(nodeTiledPalette);
 		nodeTiledPalette.setAttribute("name", tiledPalette.getName());
 		nodeTiledPalette.setAttribute("cell_width", "" + tiledPalette.getCellWidth());
@@ -310,7 +310,7 @@ public class Sprite2dXmlFileWriter
 
 	void writeTiled2dModule(Document doc, Element nodeTiledPalette, Tiled2dModule tiledModule)
 	{
-		Element nodeTiledModule = (Element) doc.createElement("Tiled2dModule");
+		Element nodeTiledModule = doc.createElement("Tiled2dModule");
 		nodeTiledPalette.appendChild(nodeTiledModule);
 		nodeTiledModule.setAttribute("name", tiledModule.getName());
 		nodeTiledModule.setAttribute("module_ref", 
@@ -326,7 +326,7 @@ public class Sprite2dXmlFileWriter
 	
 	void writeTiledBackgroundSet(Document doc, Element nodeTiledBackgroundSet, Tiled2dBackground tiledBackground)
 	{
-		Element nodeTiledBackground = (Element) doc.createElement("Tiled2dBackground");
+		Element nodeTiledBackground = doc.createElement("Tiled2dBackground");
 		nodeTiledBackgroundSet.appendChild(nodeTiledBackground);
 		nodeTiledBackground.setAttribute("name", tiledBackground.getName());
 		nodeTiledBackground.setAttribute("cell_width", "" + tiledBackground.getCellWidth());
@@ -354,7 +354,7 @@ public class Sprite2dXmlFileWriter
 	 */
 	void writeTiled2dLayer(Document doc, Element nodeTiledLayer, Tiled2dLayer tiledLayer)
 	{
-		Element nodeTiledLayerModule = (Element) doc.createElement("Tiled2dLayer");
+		Element nodeTiledLayerModule = doc.createElement("Tiled2dLayer");
 		nodeTiledLayer.appendChild(nodeTiledLayerModule);
 		nodeTiledLayerModule.setAttribute("name", tiledLayer.getName());
 		

@@ -44,7 +44,7 @@ implements ListSelectionListener
 	{
 		_fromLevelMainView = true;
 
-		JList	list = (JList)mEntityChildrenListView.getListComponent();
+		JList	list = mEntityChildrenListView.getListComponent();
 		list.setSelectedIndices(selectedIndices);
 
 		_fromLevelMainView = false;

@@ -263,7 +263,7 @@ implements EntityObjectListener, AncestorListener,
 		int x_shift = 3, y_shift = 3;
 		
 		for (int iString = 0; iString < infoStrings.size(); iString++) {
-			String string = (String) (infoStrings.elementAt(iString));
+			String string = infoStrings.elementAt(iString);
 			int w = string == null?0:metrics.stringWidth(string);
 			if (w > boundsWidth)
 				boundsWidth = w;
@@ -291,7 +291,7 @@ implements EntityObjectListener, AncestorListener,
 		y += y_shift + metrics.getAscent();	 // init y-position - consider Ascent Height
 
 		for (int iString = 0; iString < infoStrings.size(); iString++) {
-			String string = (String) (infoStrings.elementAt(iString));
+			String string = infoStrings.elementAt(iString);
       		gc.drawString(string, x, y);
 			y = y + hLine;
 		}

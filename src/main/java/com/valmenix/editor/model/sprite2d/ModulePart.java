@@ -51,10 +51,10 @@ public class ModulePart extends ModuleRef
 					setOffsetY( (int) ( (float) ( (Float) modification.mNewValue ) ) );
 					iterator.remove();
 				} else if ( modification.mPropertyName.equals( PropertyName_FlipX ) ) {
-					setFlipX( (boolean) ( (Boolean) modification.mNewValue ) );
+					setFlipX( (Boolean) modification.mNewValue );
 					iterator.remove();
 				} else if ( modification.mPropertyName.equals( PropertyName_FlipY ) ) {
-					setFlipY( (boolean) ( (Boolean) modification.mNewValue ) );
+					setFlipY( (Boolean) modification.mNewValue );
 					iterator.remove();
 				} else if ( modification.mPropertyName.equals( PropertyName_Palette ) ) {
 					setPaletteID( (int) ( (float) ( (Float) modification.mNewValue ) ) );

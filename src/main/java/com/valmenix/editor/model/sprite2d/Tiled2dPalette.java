@@ -66,7 +66,7 @@ public class Tiled2dPalette extends Tiled2dGrid
             return null;
         }
 
-        return (Tiled2dModule) getTiled2dModuleByIndex(cellCol + cellRow * getCellCols());
+        return getTiled2dModuleByIndex(cellCol + cellRow * getCellCols());
     }
 
     int getMaxCellRows()
