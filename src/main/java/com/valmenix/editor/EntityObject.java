@@ -1078,8 +1078,7 @@ public class EntityObject
 			return getChildByIndex(Integer.parseInt(name.substring(1)));
 		}
 		
-		EntityObject child = mNameChildLookupTable.get(name);
-		return child;
+		return mNameChildLookupTable.get(name);
 	}
 
 

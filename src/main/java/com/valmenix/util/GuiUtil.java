@@ -64,17 +64,15 @@ public class GuiUtil {
 			}
 		}
 		
-		JFileChooser jfc = _JFileChooser;
-		
-		jfc.resetChoosableFileFilters();
+		_JFileChooser.resetChoosableFileFilters();
 		if ((allowExtension != null) && (allowExtension.length > 0)) {
-			jfc.setFileFilter(new FileNameExtensionFilter(fileTypeDescription, allowExtension));
+			_JFileChooser.setFileFilter(new FileNameExtensionFilter(fileTypeDescription, allowExtension));
 		}
 		
-		jfc.setDialogType(isOpenDialog ? JFileChooser.OPEN_DIALOG : JFileChooser.SAVE_DIALOG);
-		int ret = jfc.showDialog(parent, null);
+		_JFileChooser.setDialogType(isOpenDialog ? JFileChooser.OPEN_DIALOG : JFileChooser.SAVE_DIALOG);
+		int ret = _JFileChooser.showDialog(parent, null);
 		if (ret == JFileChooser.APPROVE_OPTION) {
-			String filename = jfc.getSelectedFile().getAbsolutePath();
+			String filename = _JFileChooser.getSelectedFile().getAbsolutePath();
 			if ((allowExtension != null) && (allowExtension.length == 1) && (filename.lastIndexOf("." + allowExtension[0]) < 0)) {
 				filename = filename + "." + allowExtension[0];
 			}

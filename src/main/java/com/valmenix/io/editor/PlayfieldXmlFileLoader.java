@@ -85,9 +85,7 @@ public class PlayfieldXmlFileLoader
 						{
 							int x0 = x * tilew;
 							int y0 = y * tileh;
-							int w = tilew;
-							int h = tileh;
-							moduleGroup.createNewModule( x0, y0, w, h );
+							moduleGroup.createNewModule( x0, y0, tilew, tileh );
 						}
 					}
 					
@@ -101,20 +99,19 @@ public class PlayfieldXmlFileLoader
 							tiled2dPalette.getTiled2dModuleByIndex( i ).setModule( (Module)moduleGroup.getChildByIndex( i ) );
 						}
 						
-						Tiled2dBackground tiled2dBackground = tiledBackground;
 						{
 							if( isFirstTimePrintLayer )
 							{
 								isFirstTimePrintLayer = false;
 								{
-									tiled2dBackground.removeAllChildren();
+									tiledBackground.removeAllChildren();
 									
-									tiled2dBackground.setCellSize( tilew, tileh );
-									tiled2dBackground.setGridSize( tileh_t, tilew_t );
+									tiledBackground.setCellSize( tilew, tileh );
+									tiledBackground.setGridSize( tileh_t, tilew_t );
 								}
 							}
 							
-							Tiled2dLayer tiled2dLayer = tiled2dBackground.createNewTiled2dLayer();
+							Tiled2dLayer tiled2dLayer = tiledBackground.createNewTiled2dLayer();
 							Element dataNode = XmlUtil.getChildElementByName( layerElement, "Data" );
 							{
 								String content = dataNode.getTextContent();

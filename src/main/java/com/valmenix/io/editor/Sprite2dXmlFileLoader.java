@@ -290,7 +290,7 @@ public class Sprite2dXmlFileLoader {
 		
 		// read Tiled2dModule array and put them into our Tiled2dPalette
 		Element[] moduleElementArray = XmlUtil.getChildElementsByName(tilePaletteEle, "Tiled2dModule");
-		logger.assertLog(moduleElementArray.length == (cell_rows * cell_cols), "children.length != modules_count, !!!");
+		logger.assertLog(moduleElementArray.length == modules_count, "children.length != modules_count, !!!");
 
 		int index = 0;
 		for(int row = 0; row < cell_rows; row ++) {

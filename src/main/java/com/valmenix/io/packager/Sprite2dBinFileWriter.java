@@ -29,8 +29,7 @@ public class Sprite2dBinFileWriter {
 	static Logger logger = Logger.getLogger(Sprite2dBinFileWriter.class);
 
 	public static void writeSprite2dBinFile(Sprite2dFile sprite2dFile, String filename) throws Exception {
-		Sprite2dBinFileWriter p = new Sprite2dBinFileWriter();
-		p.writeToFile(sprite2dFile, filename);
+		new Sprite2dBinFileWriter().writeToFile(sprite2dFile, filename);
 	}
 
 	public void writeToFile(Sprite2dFile sprite2dFile, String filename) throws Exception {
@@ -226,7 +225,6 @@ public class Sprite2dBinFileWriter {
 	}
 	boolean writeModulePart(ModulePart modulePart, RandomAccessFile raf) throws Exception {
 
-		Module module = modulePart.getModule();
 		if (writeModuleRefWithFlipAndPaletteID(modulePart.getModule(),
 			modulePart.isFlipX(), modulePart.isFlipY(), modulePart.getPaletteID(), raf)) {
 

@@ -18,10 +18,7 @@ extends JPanel
 	{
 		mAnimatedModuleView = animatedModuleView;
 
-		AnimatedModulePanel		currentPanel;
-		currentPanel = this;
-
-		currentPanel.setLayout(new BorderLayout());
+		setLayout(new BorderLayout());
 		JToolBar	actions = new JToolBar();
 		actions.setBorderPainted(true);
 		actions.setRollover(true);
@@ -29,8 +26,8 @@ extends JPanel
 		actions.add(new StartPlayingAnimatedModule(null));
 		actions.add(new StopPlayingAnimatedModule(null));
 
-		currentPanel.add(actions, BorderLayout.NORTH);
-		currentPanel.add(mAnimatedModuleView, BorderLayout.CENTER);
+		add(actions, BorderLayout.NORTH);
+		add(mAnimatedModuleView, BorderLayout.CENTER);
 
 	}
 

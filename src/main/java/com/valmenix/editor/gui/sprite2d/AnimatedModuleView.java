@@ -153,8 +153,7 @@ public class AnimatedModuleView extends JPanel implements
 		    }
 		});
 		
-		Thread t = Thread.currentThread();
-		t.sleep(120L);
+		Thread.sleep(120L);
 	    } catch (Exception ex) {
 	    }
 	}

@@ -138,9 +138,6 @@ public class CompositedModuleView extends JPanel
 		if (mCompositedModule != null) {
 			mCompositedModule.render(g, mOriginX, mOriginY, mScale, mSelectedModulePart);
 		}
-		
-		if (mSelectedModulePart != null) {
-		}
 	}
 	
 	

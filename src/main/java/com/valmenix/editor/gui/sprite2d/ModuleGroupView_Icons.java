@@ -162,8 +162,6 @@ class ModuleGroupView_Icons extends JPanel implements EntityObjectListener, Ance
 		mCavasWidth = rx;
 
 		if (oldCavasWidth != mCavasWidth || oldCavasHeight != mCavasHeight) {
-			mCavasWidth = rx;
-
 			this.setPreferredSize(new Dimension(mCavasWidth, mCavasHeight));
 			this.revalidate();
 			this.repaint();

@@ -122,7 +122,6 @@ implements EntityObjectListener, AncestorListener,
 		int windowWidth = getWidth();		// device pixel
 		int windowHeight= getHeight();
 		
-		g2d.getColor();
 		g2d.setColor(SystemColor.window);
 		g2d.fillRect(0, 0, windowWidth, windowHeight);
 		

@@ -111,9 +111,8 @@ public class AnimatedModule extends CompositedModule {
 	}
 	
 	public void render(Graphics2D g, int x, int y, boolean xFlip, boolean yFlip, int zoom, int colorIndex){
-		int i = 0;
-		if(i<getChildrenCount()){
-			ModulePart ml = (ModulePart)getChildByIndex(i);
+		if(getChildrenCount() > 0){
+			ModulePart ml = (ModulePart)getChildByIndex(0);
 			ml.render(g, x, y, xFlip, yFlip, zoom, colorIndex);
 		}
 	}

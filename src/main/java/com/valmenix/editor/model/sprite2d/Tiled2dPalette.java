@@ -33,8 +33,6 @@ public class Tiled2dPalette extends Tiled2dGrid
         int c2 = m2.getCol();
         m1.setPosInGrid(r2, c2);
         m2.setPosInGrid(r1, c1);
-
-        m1.setPosInGrid(r2, c2);
     }
 
     public String getDefaultName()
@@ -137,12 +135,6 @@ public class Tiled2dPalette extends Tiled2dGrid
 
         // 1) remove entries that are not in the range of limit.
         List<EntityObject> toBeDeleted = new LinkedList();
-        for (int r = 0; r < mCellRows; r++)
-        {
-            for (int c = 0; c < mCellCols; c++)
-            {
-            }
-        }
         for (EntityObject obj : (Vector<EntityObject>) children)
         {
             Tiled2dModule mod = (Tiled2dModule) obj;

@@ -66,7 +66,7 @@ public class ItemsPropertyValue
 		String sum = "";
 		for(Object obj : mSelectedItems)
 		{
-			sum += "" + ";" + obj.toString();
+			sum += ";" + obj.toString();
 		}
 		return sum;
 	}

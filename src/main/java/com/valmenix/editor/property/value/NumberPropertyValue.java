@@ -113,10 +113,9 @@ public class NumberPropertyValue
 	/** Make data for a property control. */
 	protected Object[] makeDataForControl()
 	{
-		Object[] stringPropValue = new Object[] {
+		return new Object[] {
 			toString(),
 		};
-		return stringPropValue;
 	}
 
 	/** Set parameters of this value. */

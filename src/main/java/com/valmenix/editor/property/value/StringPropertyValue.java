@@ -78,10 +78,9 @@ public class StringPropertyValue
 	/** Make data for a property control. */
 	protected Object[] makeDataForControl()
 	{
-		Object[] stringPropValue = new Object[] {
+		return new Object[] {
 			toString(),
 		};
-		return stringPropValue;
 	}
 
 	/** Set parameters of this value. */
