@@ -5,13 +5,13 @@ public class PropertyValueModification {
 	public String mPropertyName;
 	public Object mNewValue;
 	
-	public PropertyValueModification(String p, Object v) {
-		this(null, p, v);
+	public PropertyValueModification(String propertyName, Object newValue) {
+		this(null, propertyName, newValue);
 	}
 	
-	public PropertyValueModification(String g, String p, Object v) {
-		mGroupName = g;
-		mPropertyName = p;
-		mNewValue = v;
+	public PropertyValueModification(String groupName, String propertyName, Object newValue) {
+		mGroupName = groupName;
+		mPropertyName = propertyName;
+		mNewValue = newValue;
 	}
 }

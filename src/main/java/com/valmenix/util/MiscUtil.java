@@ -97,7 +97,7 @@ public class MiscUtil {
 		try {
         	return (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes"));
 		} catch(Exception e) {
-			logger.warn("parseInt error: " + s);
+			logger.warn("parseBoolean error: " + s);
 			return defaultValue;
 		}
 	}

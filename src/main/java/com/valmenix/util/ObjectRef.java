@@ -6,12 +6,12 @@ public class ObjectRef {
 	static Logger logger = Logger.getLogger(ObjectRef.class);
 	Object mRef;
 	
-	public ObjectRef(Object io) {
-		setObject(io);
+	public ObjectRef(Object object) {
+		setObject(object);
 	}
 	
-	public void setObject(Object io) {
-		mRef = io;
+	public void setObject(Object object) {
+		mRef = object;
 	}
 	
 	public Object getObject() {

@@ -20,7 +20,7 @@ public class CircleAppearance extends Appearance {
 	public final static String ParamName_CenterX = "center_x";
 	public final static String ParamName_CenterY = "center_y";
 
-	final static String GroupName_BoxGroup    	  = "Circle Properties";
+	final static String GroupName_CircleGroup    	  = "Circle Properties";
 	final static String PropertyName_Radius       = "Radius";
 	final static String PropertyName_CenterX      = "Center X";
 	final static String PropertyName_CenterY      = "Center Y";
@@ -37,11 +37,11 @@ public class CircleAppearance extends Appearance {
 	
 	public CircleAppearance(){
 		
-		createPropertyGroup(GroupName_BoxGroup);
+		createPropertyGroup(GroupName_CircleGroup);
 		
-		createPublicProperty(GroupName_BoxGroup, PropertyName_Radius, "number");
-		createPublicProperty(GroupName_BoxGroup, PropertyName_CenterX, "number");
-		createPublicProperty(GroupName_BoxGroup, PropertyName_CenterY, "number");
+		createPublicProperty(GroupName_CircleGroup, PropertyName_Radius, "number");
+		createPublicProperty(GroupName_CircleGroup, PropertyName_CenterX, "number");
+		createPublicProperty(GroupName_CircleGroup, PropertyName_CenterY, "number");
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class CircleAppearance extends Appearance {
 		for(ListIterator<PropertyValueModification> mi = modifications.listIterator(); mi.hasNext();){
 			PropertyValueModification modification = mi.next();
 			
-			if(modification.mGroupName.equals(GroupName_BoxGroup)){
+			if(modification.mGroupName.equals(GroupName_CircleGroup)){
 				boolean handled = true;
 				
 				if(modification.mPropertyName.equals(PropertyName_Radius)){
@@ -93,7 +93,7 @@ public class CircleAppearance extends Appearance {
 			
 		mRadius = radius;
 
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_Radius, mRadius);
+		changePublicPropertyValue(GroupName_CircleGroup, PropertyName_Radius, mRadius);
 	}
 	public int getRadius(){
 		return mRadius;
@@ -102,7 +102,7 @@ public class CircleAppearance extends Appearance {
 	public void SetCenterX(int centerX){
 		mCenterX = centerX;
 
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_CenterX, mCenterX);
+		changePublicPropertyValue(GroupName_CircleGroup, PropertyName_CenterX, mCenterX);
 	}
 	public int getCenterX(){
 		return mCenterX;
@@ -111,7 +111,7 @@ public class CircleAppearance extends Appearance {
 	public void SetCenterY(int centerY){
 		mCenterY = centerY;
 
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_CenterY, mCenterY);
+		changePublicPropertyValue(GroupName_CircleGroup, PropertyName_CenterY, mCenterY);
 	}
 	public int getCenterY(){
 		return mCenterY;

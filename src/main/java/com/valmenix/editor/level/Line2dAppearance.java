@@ -38,17 +38,17 @@ public class Line2dAppearance extends Appearance {
 	boolean mRelativeToActor = true;
 	boolean mApplyActorScaleAndFlips = false;
 	
-	static final String GroupName_BoxGroup = "Line2d Properties";
+	static final String GroupName_Line2dGroup = "Line2d Properties";
 	static final String PropertyName_Point1X = "Point1 X";
 	static final String PropertyName_Point1Y = "Point1 Y";
 	static final String PropertyName_Point2X = "Point2 X";
 	static final String PropertyName_Point2Y = "Point2 Y";
 	public Line2dAppearance() {
-		createPropertyGroup(GroupName_BoxGroup);
-		createPublicProperty(GroupName_BoxGroup, PropertyName_Point1X, "number");
-		createPublicProperty(GroupName_BoxGroup, PropertyName_Point1Y, "number");
-		createPublicProperty(GroupName_BoxGroup, PropertyName_Point2X, "number");
-		createPublicProperty(GroupName_BoxGroup, PropertyName_Point2Y, "number");
+		createPropertyGroup(GroupName_Line2dGroup);
+		createPublicProperty(GroupName_Line2dGroup, PropertyName_Point1X, "number");
+		createPublicProperty(GroupName_Line2dGroup, PropertyName_Point1Y, "number");
+		createPublicProperty(GroupName_Line2dGroup, PropertyName_Point2X, "number");
+		createPublicProperty(GroupName_Line2dGroup, PropertyName_Point2Y, "number");
 	}
 	protected void _handleModifyingPropertyValues(PropertyValueModificationList modifications) {
 		super._handleModifyingPropertyValues(modifications);
@@ -57,7 +57,7 @@ public class Line2dAppearance extends Appearance {
 		boolean isHandled;
 		while (iter.hasNext()) {
 			modification = iter.next();
-			if (modification.mGroupName.equals(GroupName_BoxGroup)) {
+			if (modification.mGroupName.equals(GroupName_Line2dGroup)) {
 				isHandled = true;
 				if (modification.mPropertyName.equals(PropertyName_Point1X)) {
 					SetPoint1X(((Float)modification.mNewValue).intValue());
@@ -100,22 +100,22 @@ public class Line2dAppearance extends Appearance {
 	
 	public void SetPoint1X(int value) { 
 		mPoint1X = value;
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_Point1X, mPoint1X);
+		changePublicPropertyValue(GroupName_Line2dGroup, PropertyName_Point1X, mPoint1X);
 	}
 	public int getPoint1X() { return mPoint1X; }
 	public void SetPoint1Y(int value) { 
 		mPoint1Y = value; 
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_Point1Y, mPoint1Y);
+		changePublicPropertyValue(GroupName_Line2dGroup, PropertyName_Point1Y, mPoint1Y);
 	}
 	public int getPoint1Y() { return mPoint1Y; }
 	public void SetPoint2X(int value) { 
 		mPoint2X = value;
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_Point2X, mPoint2X);
+		changePublicPropertyValue(GroupName_Line2dGroup, PropertyName_Point2X, mPoint2X);
 	}
 	public int getPoint2X() { return mPoint2X; }
 	public void SetPoint2Y(int value) {
 		mPoint2Y = value;
-		changePublicPropertyValue(GroupName_BoxGroup, PropertyName_Point2Y, mPoint2Y);
+		changePublicPropertyValue(GroupName_Line2dGroup, PropertyName_Point2Y, mPoint2Y);
 	}
 	public int getPoint2Y() { return mPoint2Y; }
 	

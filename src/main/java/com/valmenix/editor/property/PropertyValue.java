@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import org.apache.log4j.Logger;
 
 public abstract class PropertyValue {
-    static Logger logger = Logger.getLogger(Property.class);
+    static Logger logger = Logger.getLogger(PropertyValue.class);
 
     String mControlType;
     Property mProperty;

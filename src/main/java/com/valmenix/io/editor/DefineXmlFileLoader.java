@@ -22,29 +22,29 @@ public class DefineXmlFileLoader {
     public DefineFile loadFromXmlDocument(Document doc, String defineFilename) {
         mDefineFilename = defineFilename;
 
-        DefineFile rootElement = new DefineFile();
-        loadDefineFile(doc, rootElement);
-        rootElement.setHostFilename(defineFilename);
+        DefineFile defineFile = new DefineFile();
+        loadDefineFile(doc, defineFile);
+        defineFile.setHostFilename(defineFilename);
 
-        evalEntityRefs(rootElement);
-        return rootElement;
+        evalEntityRefs(defineFile);
+        return defineFile;
     }
 
-    void loadDefineFile(Document doc, DefineFile rootElement) {
+    void loadDefineFile(Document doc, DefineFile defineFile) {
         Element defElement = XmlUtil.getChildElementByName(doc, "Define");
 
         String versoin = defElement.getAttribute("version");
         logger.assertLog(versoin.equals("1.0"), "version is not 1.0.");
 
-        rootElement.addParameters(readParameterListFromElement(defElement));
+        defineFile.addParameters(readParameterListFromElement(defElement));
 
         for(Element itemListElement : XmlUtil.getChildElementsByName(defElement, "ItemList")) {
             String name = itemListElement.getAttribute("name");
             List<Parameter> parameterList = readParameterListFromElement(itemListElement);
-            rootElement.addItemList(name, parameterList);
+            defineFile.addItemList(name, parameterList);
         }
 
-        rootElement.addPropertyDefBlcks(readPropetyDefBlcokListFromElement(defElement, null));
+        defineFile.addPropertyDefBlcks(readPropetyDefBlcokListFromElement(defElement, null));
 
         for(Element actorTemplateElement : XmlUtil.getChildElementsByName(defElement, "ActorTemplate")) {
             String name = actorTemplateElement.getAttribute("name");
@@ -55,14 +55,14 @@ public class DefineXmlFileLoader {
             List<AppearanceDefine> instanceAppearanceDefineList = readAppearanceDefineListFromElement(instanceAppeanceDefinesElement);
 
             Element instancePropertyDefinesElement = XmlUtil.getChildElementByName(actorTemplateElement, "InstancePropertyDefines");
-            List<PropertyDefineBlock> instancePropertyDefineBlockList = readPropetyDefBlcokListFromElement(instancePropertyDefinesElement, rootElement);
+            List<PropertyDefineBlock> instancePropertyDefineBlockList = readPropetyDefBlcokListFromElement(instancePropertyDefinesElement, defineFile);
 
             Element templatePropertyDefinesElement = XmlUtil.getChildElementByName(actorTemplateElement, "TemplatePropertyDefines");
-            List<PropertyDefineBlock> templatePropertyDefineBlockList = readPropetyDefBlcokListFromElement(templatePropertyDefinesElement, rootElement);
+            List<PropertyDefineBlock> templatePropertyDefineBlockList = readPropetyDefBlcokListFromElement(templatePropertyDefinesElement, defineFile);
 
             ActorTemplate actorTemplate = new ActorTemplate(name, type, z_order);
 
-            rootElement.addActorTemplate(actorTemplate);
+            defineFile.addActorTemplate(actorTemplate);
 
             actorTemplate.addAppearanceDefines(instanceAppearanceDefineList);
             actorTemplate.addInstancePropertyDefines(instancePropertyDefineBlockList);
@@ -70,7 +70,7 @@ public class DefineXmlFileLoader {
         }
     }
 
-    void evalEntityRefs(DefineFile rootElement) {
+    void evalEntityRefs(DefineFile defineFile) {
     }
 
     List<Parameter> readParameterListFromElement(Element itemListElement) {
@@ -84,7 +84,7 @@ public class DefineXmlFileLoader {
         return parameterList;
     }
 
-    List<PropertyDefine> readPropertyDefineListFromElement(Element defElement, DefineFile rootElement) {
+    List<PropertyDefine> readPropertyDefineListFromElement(Element defElement, DefineFile defineFile) {
         List<PropertyDefine> propertyDefineList = new Vector<PropertyDefine>();
 
         for(Node node = defElement.getFirstChild(); node != null; node = node.getNextSibling()) {
@@ -109,9 +109,9 @@ public class DefineXmlFileLoader {
                 propertyDefine.addParamters(parameterList);
 
                 propertyDefineList.add(propertyDefine);
-            } else if (rootElement != null && tagName.equals("PropertyDefBlockImport")) {
+            } else if (defineFile != null && tagName.equals("PropertyDefBlockImport")) {
                 String define_name = element.getAttribute("block-name");
-                PropertyDefineBlock propertyDefineBlock = rootElement.getPropertyDefBlock(define_name);
+                PropertyDefineBlock propertyDefineBlock = defineFile.getPropertyDefBlock(define_name);
                 if (propertyDefineBlock != null) {
                     propertyDefineList.addAll(propertyDefineBlock.clonePropertyDefines());
 
@@ -132,13 +132,13 @@ public class DefineXmlFileLoader {
         return propertyDefineList;
     }
 
-    List<PropertyDefineBlock> readPropetyDefBlcokListFromElement(Element propertyDefinesElement, DefineFile rootElement) {
+    List<PropertyDefineBlock> readPropetyDefBlcokListFromElement(Element propertyDefinesElement, DefineFile defineFile) {
         List<PropertyDefineBlock> propertyDefineBlockList = new Vector<PropertyDefineBlock>();
 
-        for(Element propertyDefineBlockElement : XmlUtil.getChildElementsByName(propertyDefinesElement, (rootElement != null) ? "PropertyGroup":"PropetyDefBlcok")) {
+        for(Element propertyDefineBlockElement : XmlUtil.getChildElementsByName(propertyDefinesElement, (defineFile != null) ? "PropertyGroup":"PropetyDefBlcok")) {
             String name = propertyDefineBlockElement.getAttribute("name");
 
-            List<PropertyDefine> propertyDefineList = readPropertyDefineListFromElement(propertyDefineBlockElement, rootElement);
+            List<PropertyDefine> propertyDefineList = readPropertyDefineListFromElement(propertyDefineBlockElement, defineFile);
 
             PropertyDefineBlock propertyDefineBlock = new PropertyDefineBlock(name);
             propertyDefineBlock.addPropertyDefines(propertyDefineList);

@@ -28,19 +28,19 @@ public class PlayfieldXmlFileLoader
 	{
 		mPlayfieldXmlFilename = playfieldXmlFilename;
 		
-		Sprite2dFile levelFile = new Sprite2dFile();
+		Sprite2dFile sprite2dFile = new Sprite2dFile();
 		
-		loadPlayfieldXmlFile( doc, levelFile );
-		levelFile.setHostFilename( playfieldXmlFilename );
+		loadPlayfieldXmlFile( doc, sprite2dFile );
+		sprite2dFile.setHostFilename( playfieldXmlFilename );
 		
-		return ( levelFile );
+		return ( sprite2dFile );
 	}
 	
-	void loadPlayfieldXmlFile( Document doc, Sprite2dFile split21File )
+	void loadPlayfieldXmlFile( Document doc, Sprite2dFile sprite2dFile )
 	{
 		Element mapNode = XmlUtil.getChildElementByName( doc, "Map" );
 		
-		Tiled2dBackground tiledBackground = split21File.createNewTiledBackground();
+		Tiled2dBackground tiledBackground = sprite2dFile.createNewTiledBackground();
 		
 		XmlUtil.parseAttributeAsInt( mapNode, "height" );
 		XmlUtil.parseAttributeAsInt( mapNode, "width" );
@@ -67,17 +67,17 @@ public class PlayfieldXmlFileLoader
 			int tilew_t = XmlUtil.parseAttributeAsInt( layerElement, "tilew_t" );
 			
 			{
-				ModuleImage tset21ModuleImage = split21File.createNewModuleImage();
-				tset21ModuleImage.setImageFilename( FileUtil.getFullPathFilename( layerElement.getAttribute( "file" ), mPlayfieldXmlFilename ) );
-				if( !tset21ModuleImage.isValid() )
-					tset21ModuleImage.setImageFilename( FileUtil.getFullPathFilename( FileUtil.getFilename( layerElement.getAttribute( "file" ) ), mPlayfieldXmlFilename ) );
+				ModuleImage moduleImage = sprite2dFile.createNewModuleImage();
+				moduleImage.setImageFilename( FileUtil.getFullPathFilename( layerElement.getAttribute( "file" ), mPlayfieldXmlFilename ) );
+				if( !moduleImage.isValid() )
+					moduleImage.setImageFilename( FileUtil.getFullPathFilename( FileUtil.getFilename( layerElement.getAttribute( "file" ) ), mPlayfieldXmlFilename ) );
 				
-				int tileCountY = tset21ModuleImage.getHeight() / tileh;
-				int tileCountX = tset21ModuleImage.getWidth() / tilew;
+				int tileCountY = moduleImage.getHeight() / tileh;
+				int tileCountX = moduleImage.getWidth() / tilew;
 				
 				{
-					PureModuleGroup moduleGroup = split21File.createNewPureModuleGroup();
-					moduleGroup.setModuleImage( tset21ModuleImage );
+					PureModuleGroup moduleGroup = sprite2dFile.createNewPureModuleGroup();
+					moduleGroup.setModuleImage( moduleImage );
 					
 					for( int y = 0; y < tileCountY; ++y )
 					{
@@ -90,7 +90,7 @@ public class PlayfieldXmlFileLoader
 					}
 					
 					{
-						Tiled2dPalette tiled2dPalette = split21File.createNewTilePalette();
+						Tiled2dPalette tiled2dPalette = sprite2dFile.createNewTilePalette();
 						tiled2dPalette.setCellSize( tilew, tileh );
 						tiled2dPalette.setGridSize( tileCountY, tileCountX );
 						

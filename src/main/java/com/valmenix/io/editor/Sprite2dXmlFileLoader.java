@@ -257,9 +257,9 @@ public class Sprite2dXmlFileLoader {
 		interestedEntityList.addAll(dst.getAnimatedModuleGroupSet().getChildren());
 
 		for (EntityObject entityObject : interestedEntityList) {
-			for (EntityObject el2 : entityObject.getChildren()) {
-				for (EntityObject el3 : el2.getChildren()) {
-					ModulePart modulePart = (ModulePart) el3;
+			for (EntityObject module : entityObject.getChildren()) {
+				for (EntityObject part : module.getChildren()) {
+					ModulePart modulePart = (ModulePart) part;
 					String moduleRef = (String) modulePart.getUserObject();
 					
 					Module destModule = (Module) dst.parseNodePath(moduleRef);
@@ -317,23 +317,23 @@ public class Sprite2dXmlFileLoader {
 		
 	}
 	
-	void readTiled2dBackground(Sprite2dFile dst, TiledBackgroundSet set, Element tilePaletteEle) {
+	void readTiled2dBackground(Sprite2dFile dst, TiledBackgroundSet set, Element tiled2dBackgroundEle) {
 		Tiled2dBackground tiled2dBackground = dst.createNewTiledBackground();
 		
 		// read global properties
-		int cell_width = XmlUtil.parseAttributeAsInt(tilePaletteEle, "cell_width");
-		int cell_height = XmlUtil.parseAttributeAsInt(tilePaletteEle, "cell_height");
-		int cell_rows = XmlUtil.parseAttributeAsInt(tilePaletteEle, "cell_rows");
-		int cell_cols = XmlUtil.parseAttributeAsInt(tilePaletteEle, "cell_cols");
+		int cell_width = XmlUtil.parseAttributeAsInt(tiled2dBackgroundEle, "cell_width");
+		int cell_height = XmlUtil.parseAttributeAsInt(tiled2dBackgroundEle, "cell_height");
+		int cell_rows = XmlUtil.parseAttributeAsInt(tiled2dBackgroundEle, "cell_rows");
+		int cell_cols = XmlUtil.parseAttributeAsInt(tiled2dBackgroundEle, "cell_cols");
 		
-		tiled2dBackground.setName(tilePaletteEle.getAttribute("name"));
+		tiled2dBackground.setName(tiled2dBackgroundEle.getAttribute("name"));
 		tiled2dBackground.setCellSize(cell_width, cell_height);
 		tiled2dBackground.setGridSize(cell_rows, cell_cols);
 		
 		tiled2dBackground.removeAllChildren();
 		
 		// read layers
-		Element[] tiled2dLayerEleArray = XmlUtil.getChildElementsByName(tilePaletteEle, "Tiled2dLayer");
+		Element[] tiled2dLayerEleArray = XmlUtil.getChildElementsByName(tiled2dBackgroundEle, "Tiled2dLayer");
 		for (Element tiled2dLayerEle : tiled2dLayerEleArray) {
 			readTiled2dLayer(dst, tiled2dBackground, tiled2dLayerEle);
 		}
@@ -345,12 +345,12 @@ public class Sprite2dXmlFileLoader {
 		tiled2dLayer.setName(tiled2dLayerEle.getAttribute("name"));
 		
 		// read TEXT_DATA
-		String TEXT_DATA = tiled2dLayerEle.getTextContent();
-		if (TEXT_DATA == null) {
+		String textData = tiled2dLayerEle.getTextContent();
+		if (textData == null) {
 			return ;
 		}
 		
-		String[] tile_data_array = TEXT_DATA.split(",");
+		String[] tile_data_array = textData.split(",");
 		logger.assertLog(tile_data_array.length >= (tiled2dLayer.getCellRows() * tiled2dLayer.getCellCols()), "some data lost !!!");
 		
 		int dataIndex = 0;

@@ -135,8 +135,8 @@ public class Sprite2dXmlFileWriter
 		nodeTilePaletteSet.setAttribute("name", tilePaletteSet.getName());
 		// write all tile palettes
 		for(int i=0;i<tilePaletteSet.getChildrenCount();i++){
-			Tiled2dPalette group = (Tiled2dPalette) tilePaletteSet.getChildByIndex(i);
-			writeTilePaletteSet(doc, nodeTilePaletteSet, group);
+			Tiled2dPalette palette = (Tiled2dPalette) tilePaletteSet.getChildByIndex(i);
+			writeTilePalette(doc, nodeTilePaletteSet, palette);
 		}
 		
 		// 2.7 Write TiledBackgroundSet
@@ -147,7 +147,7 @@ public class Sprite2dXmlFileWriter
 		// write all tile backgrounds
 		for(int i=0;i<tiledBackgroundSet.getChildrenCount();i++){
 			Tiled2dBackground background = (Tiled2dBackground) tiledBackgroundSet.getChildByIndex(i);
-			writeTiledBackgroundSet(doc, nodeTiledBackgroundSet, background);
+			writeTiledBackground(doc, nodeTiledBackgroundSet, background);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class Sprite2dXmlFileWriter
 	{
 	}
 	
-	void writeTilePaletteSet(Document doc, Element nodeTilePaletteSet, Tiled2dPalette tiledPalette)
+	void writeTilePalette(Document doc, Element nodeTilePaletteSet, Tiled2dPalette tiledPalette)
 	{
 		Element nodeTiledPalette = doc.createElement("TilePalette");
 		nodeTilePaletteSet.appendChild(nodeTiledPalette);
@@ -324,7 +324,7 @@ public class Sprite2dXmlFileWriter
 		nodeTiledModule.setAttribute("palette", "" + tiledModule.getPaletteID());
 	}
 	
-	void writeTiledBackgroundSet(Document doc, Element nodeTiledBackgroundSet, Tiled2dBackground tiledBackground)
+	void writeTiledBackground(Document doc, Element nodeTiledBackgroundSet, Tiled2dBackground tiledBackground)
 	{
 		Element nodeTiledBackground = doc.createElement("Tiled2dBackground");
 		nodeTiledBackgroundSet.appendChild(nodeTiledBackground);
@@ -349,14 +349,14 @@ public class Sprite2dXmlFileWriter
 	 * flag is a combination of characters x and y. 
 	 * 
 	 * @param doc
-	 * @param nodeTiledLayer
+	 * @param nodeTiledBackground
 	 * @param tiledLayer
 	 */
-	void writeTiled2dLayer(Document doc, Element nodeTiledLayer, Tiled2dLayer tiledLayer)
+	void writeTiled2dLayer(Document doc, Element nodeTiledBackground, Tiled2dLayer tiledLayer)
 	{
-		Element nodeTiledLayerModule = doc.createElement("Tiled2dLayer");
-		nodeTiledLayer.appendChild(nodeTiledLayerModule);
-		nodeTiledLayerModule.setAttribute("name", tiledLayer.getName());
+		Element nodeTiledLayer = doc.createElement("Tiled2dLayer");
+		nodeTiledBackground.appendChild(nodeTiledLayer);
+		nodeTiledLayer.setAttribute("name", tiledLayer.getName());
 		
 		StringBuffer sb = new StringBuffer(100000);
 		
@@ -377,6 +377,6 @@ public class Sprite2dXmlFileWriter
 		}
 		}
 		
-		nodeTiledLayerModule.appendChild(doc.createTextNode(sb.toString()));
+		nodeTiledLayer.appendChild(doc.createTextNode(sb.toString()));
 	}
 }

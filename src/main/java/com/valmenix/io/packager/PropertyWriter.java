@@ -11,15 +11,15 @@ public class PropertyWriter {
 	static Logger logger = Logger.getLogger(PropertyWriter.class);
 
 	public static void writePropertyList(List<Property> propertyList,
-		RandomAccessFile randomAccessFile, PropertyWriterContext exporterConfiger) throws Exception {
+		RandomAccessFile randomAccessFile, PropertyWriterContext context) throws Exception {
 
 		for(Property p : propertyList) {
-			writeProperty(p, randomAccessFile, exporterConfiger);
+			writeProperty(p, randomAccessFile, context);
 		}
 	}
 
 	public static void writeProperty(Property property,
-		RandomAccessFile randomAccessFile, PropertyWriterContext exporterConfiger) throws Exception {
+		RandomAccessFile randomAccessFile, PropertyWriterContext context) throws Exception {
 
 		String valueType = property.getValueType();
 		if (valueType.equals("boolean")) {

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 public class AnimatedModuleContentPanel
 extends JPanel
 {
-	static Logger logger = Logger.getLogger(CompositedModuleContentPanel.class);
+	static Logger logger = Logger.getLogger(AnimatedModuleContentPanel.class);
 
 	JTabbedPane mTabbedPanel;
 	JSplitPane	mSplitPane_View;

@@ -104,7 +104,7 @@ public class AnimatedModuleView extends JPanel implements
 		mChildrenListView.setSelectedIndex(mCurrentFrameID);
 	    }
 
-	    logger.assertLog(mAnimatedModule != null, "mCompositedModule should not be null.");
+	    logger.assertLog(mAnimatedModule != null, "mAnimatedModule should not be null.");
 
 	    logger.assertLog(mAnimatedModule == r.getParent(), "error somewhere.");
 	}
@@ -247,12 +247,12 @@ public class AnimatedModuleView extends JPanel implements
 	
 	public void valueChanged(ListSelectionEvent e) {
 	    JList list = (JList)e.getSource();
-	    EntityObject modelEvent = (EntityObject)list.getSelectedValue();
-	    if (modelEvent instanceof AnimatedModule) {
-		setModule((AnimatedModule)modelEvent);
+	    EntityObject selectedEntity = (EntityObject)list.getSelectedValue();
+	    if (selectedEntity instanceof AnimatedModule) {
+		setModule((AnimatedModule)selectedEntity);
 	    }
-	    if (modelEvent instanceof ModuleSequence) {
-		setSelectedModuleRef((ModuleSequence)modelEvent);
+	    if (selectedEntity instanceof ModuleSequence) {
+		setSelectedModuleRef((ModuleSequence)selectedEntity);
 	    }
 	}
 

@@ -104,8 +104,8 @@ implements EntityObjectListener, AncestorListener,
 		mCellPropertyEditPanel = cellPropertyPanel;
 	}
 	
-	public void setCopySourceBackground(Tiled2dBackground tvc) {
-		mCopySourceBackground = tvc;
+	public void setCopySourceBackground(Tiled2dBackground background) {
+		mCopySourceBackground = background;
 		repaint();
 	}
 	

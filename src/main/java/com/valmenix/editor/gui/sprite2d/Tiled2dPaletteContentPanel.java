@@ -49,8 +49,8 @@ public class Tiled2dPaletteContentPanel extends JPanel {
 		PropertyEditPanel propertyEditPanel = new PropertyEditPanel();
 		paletteView.setCellPropertyEditPanel(propertyEditPanel);
 
-		EntityChildrenListView childrenListView = new EntityChildrenListView(palette, false/* no root */,
-				false/* editable */, true/* popupmenu */);
+		EntityChildrenListView childrenListView = new EntityChildrenListView(palette, false/* new */,
+				false/* delete */, true/* adjust order */);
 		childrenListView.setPropertyEditPanel(propertyEditPanel);
 
 		mSplitPane_ChildrenList = new JSplitPane(JSplitPane.VERTICAL_SPLIT, propertyEditPanel, childrenListView);

@@ -39,7 +39,7 @@ public class FileChooserPropertyControl
 	/// The panel control.
 	JPanel mPanel;
 
-	/// The file filter.
+	/// The file description.
 	String mFileDescription = "Files";
 	/// The file filter.
 	String[] mFileNameExtensions = new String[0];

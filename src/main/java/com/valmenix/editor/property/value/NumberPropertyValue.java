@@ -98,16 +98,16 @@ public class NumberPropertyValue
 	/** Convert the data from a property control into a new value of this property. */
 	protected Object makeLegalValueFromControl(Object[] data)
 	{
-		float mValue = mTheValue;
+		float value = mTheValue;
 		try
 		{
-			mValue = Float.parseFloat((String) data[0]);
+			value = Float.parseFloat((String) data[0]);
 		}
 		catch(Exception ex)
 		{
 			logger.error("The value specified can't be converted into an legal number.");
 		}
-		return new Float(mValue);
+		return new Float(value);
 	}
 
 	/** Make data for a property control. */
