@@ -39,7 +39,6 @@ public class AnimXmlFileLoader {
 
     void loadAnimXmlFile(Document doc, Sprite2dFile sprite2dFile) {
         Element root = XmlUtil.getChildElementByName(doc, "Animation");
-        String version = root.getAttribute("version");
 
         ModuleImage moduleImage = sprite2dFile.createNewModuleImage();
         {

@@ -88,8 +88,6 @@ public class LevelXmlFileLoader
 
 				ActorTemplate template = mDefineFile.getActorTemplate( templateName );
 				
-				String actorName = actorNode.getAttribute( "name" );
-				
 				Actor actor = levelFile.createActorFromTemplate( template );
 				
 				PropertyValueModificationList propValModList = this.retrievePropertyValueModificationListFrom( actorNode );

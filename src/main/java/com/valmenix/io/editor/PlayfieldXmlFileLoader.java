@@ -42,9 +42,6 @@ public class PlayfieldXmlFileLoader
 		
 		Tiled2dBackground tiledBackground = sprite2dFile.createNewTiledBackground();
 		
-		XmlUtil.parseAttributeAsInt( mapNode, "height" );
-		XmlUtil.parseAttributeAsInt( mapNode, "width" );
-		
 		Element[] layerElements = XmlUtil.getChildElementsByName( mapNode, "Layer" );
 		Element[] visualLayerElements = XmlUtil.getChildElementsByName( mapNode, "VisualLayer" );
 		Element[] physicalLayerElements = XmlUtil.getChildElementsByName( mapNode, "PhysicalLayer" );

@@ -24,7 +24,6 @@ public class PureModuleContentPanel extends JPanel {
 		super();
 
 		int w = (Integer)AppRegistry.getRegistry("editor.sprite2d.contentPanel.width");
-		int h = (Integer)AppRegistry.getRegistry("editor.sprite2d.contentPanel.height");
 
 		ModuleGroupPanel bModuleGroupPanel = new ModuleGroupPanel(pureModuleGroup, ModuleGroupPanel.ViewMode_Bird, ModuleGroupPanel.EditMode_ImageModule, false);
 		ModuleGroupPanel iModuleGroupPanel = new ModuleGroupPanel(pureModuleGroup, ModuleGroupPanel.ViewMode_Icons, ModuleGroupPanel.EditMode_ImageModule, false);
