@@ -21,6 +21,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,14 +67,14 @@ public class TestSuit2dMainFrame {
 
 	/**
 	 * Answers the dialogs that the next calls open, in turn: a file chooser takes a filename or CANCEL,
-	 * an option dialog is closed by its window (CLOSE).
+	 * an option dialog is closed by its window (CLOSE). Windows already open, such as another test's, are left alone.
 	 */
 	static void answerDialogs(final String... answers) {
+		Set<Window> answered = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 		Thread thread = new Thread(() -> {
-			Set<Window> answered = new HashSet<Window>();
 			for (String answer : answers) {
 				JDialog dialog = null;
-				for (int wait = 0; wait < 100 && dialog == null; wait++) {
+				for (int wait = 0; wait < 400 && dialog == null; wait++) {
 					for (Window window : Window.getWindows())
 						if (window instanceof JDialog && window.isShowing() && !answered.contains(window))
 							dialog = (JDialog) window;
@@ -152,7 +153,7 @@ public class TestSuit2dMainFrame {
 		Assert.assertTrue(sprite2dFile.isModified());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void closedQuestionsNeitherOverwriteNorDiscard() throws Exception {
 		Sprite2dFile sprite2dFile = FileCache.getSprite2dFile(copyTestData("sample.xSprite2d").getPath());
 		mMainFrame.createFileEditor(sprite2dFile);
