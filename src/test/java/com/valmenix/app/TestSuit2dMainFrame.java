@@ -191,6 +191,10 @@ public class TestSuit2dMainFrame {
 		Assert.assertSame(sprite2dFile.parseNodePath("Tile Palettes/#0/#1"), layer.getLayerCellByPos(0, 1).getModule());
 		Assert.assertTrue(layer.getLayerCellByPos(0, 1).isFlipX());
 		Tiled2dModule tile = (Tiled2dModule) sprite2dFile.parseNodePath("Tile Palettes/#0/#3");
-		Assert.assertSame(tile, ((Tiled2dPalette) tile.getParent()).getTiled2dModuleByName(tile.getName()));
+		Tiled2dPalette palette = (Tiled2dPalette) tile.getParent();
+		Assert.assertSame(tile, palette.getTiled2dModuleByName(tile.getName()));
+		palette.swapChildren(1, 0);
+		for (Tiled2dModule swapped : new Tiled2dModule[] { palette.getTiled2dModuleByIndex(0), palette.getTiled2dModuleByIndex(1) })
+			Assert.assertSame(swapped, palette.getTiled2dModuleByName(swapped.getName()));
 	}
 }

@@ -33,6 +33,8 @@ public class Tiled2dPalette extends Tiled2dGrid
         int c2 = m2.getCol();
         m1.setPosInGrid(r2, c2);
         m2.setPosInGrid(r1, c1);
+
+        m1.setPosInGrid(r2, c2);
     }
 
     public String getDefaultName()
